@@ -1,0 +1,71 @@
+package com.camera.function.main.feedback;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+import com.facebook.R;
+
+import java.util.ArrayList;
+
+public final class SelectedImageAdapter extends
+        RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    ArrayList<String> imagePaths;
+    Context context;
+    private LayoutInflater inflater;
+
+    public SelectedImageAdapter(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(this.context);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup,
+            int viewType) {
+        View itemView = this.inflater.inflate(
+                R.color.com_facebook_messenger_blue, viewGroup, false);
+        return new ImageViewHolder(itemView);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
+            final int position) {
+        g_2.b(this.context).a(this.imagePaths.get(position))
+                .a().b(0.5F)
+                .a(((ImageViewHolder) viewHolder).imageView);
+        ((ImageViewHolder) viewHolder).cancelView
+                .setOnClickListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        imagePaths.remove(position);
+                        SelectedImageAdapter.this.notifyDataSetChanged();
+                        SelectedImageAdapter.this.context
+                                .sendBroadcast(new Intent(
+                                        "refresh_image_path"));
+                    }
+                });
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.imagePaths == null ? 0 : this.imagePaths.size();
+    }
+
+    static final class ImageViewHolder extends
+            RecyclerView.ViewHolder {
+        ImageView cancelView;
+        ImageView imageView;
+
+        public ImageViewHolder(View view) {
+            super(view);
+            this.imageView = (ImageView) view
+                    .findViewById(com.camera.ga.R.id.iv_image);
+            this.cancelView = (ImageView) view
+                    .findViewById(com.camera.ga.R.id.cacel_image);
+        }
+    }
+}

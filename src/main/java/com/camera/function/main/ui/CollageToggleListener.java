@@ -1,0 +1,43 @@
+package com.camera.function.main.ui;
+
+import android.view.View;
+
+import com.facebook.R;
+
+/**
+ * Steps defaultCameraId through four values, each with its own icon, then refreshes the collage
+ * flag.
+ */
+final class CollageToggleListener
+        implements android.view.View.OnClickListener
+{
+    final CameraPreviewActivity activity;
+
+    CollageToggleListener(CameraPreviewActivity previewActivity)
+    {
+        activity = previewActivity;
+    }
+
+    public void onClick(View view)
+    {
+        // Cycles 0 -> 1 -> 2 -> 3 -> 0
+        if(activity.defaultCameraId == 2){
+            activity.defaultCameraId = 3;
+            activity.closeButton.setImageResource(R.attr.textColorSearchUrl);
+        } else if (activity.defaultCameraId == 3) {
+            activity.defaultCameraId = 0;
+            activity.closeButton.setImageResource(R.attr.thickness);
+        } else if(activity.defaultCameraId == 0) {
+            activity.defaultCameraId = 1;
+            activity.closeButton.setImageResource(R.attr.textColorAlertDialogListItem);
+        } else if(activity.defaultCameraId == 1) {
+            activity.defaultCameraId = 2;
+            activity.closeButton.setImageResource(R.attr.theme);
+        }
+        // Any other id leaves the id and icon unchanged, but the flag is still refreshed.
+        // refreshFlag runs first so the view gets the recomputed flag.
+        CollageController collagecontroller = activity.collageController;
+        collagecontroller.refreshFlag();
+        collagecontroller.collageView.setCollageFlag(((CollageController) (collagecontroller)).collageFlag);
+    }
+}

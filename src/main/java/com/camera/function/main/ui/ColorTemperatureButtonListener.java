@@ -1,0 +1,36 @@
+package com.camera.function.main.ui;
+
+import android.view.View;
+
+import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
+import com.camera.ga.R;
+
+/**
+ * 色温按钮点击监听
+ */
+final class ColorTemperatureButtonListener implements android.view.View.OnClickListener
+{
+    final CameraPreviewActivity activity;
+
+    ColorTemperatureButtonListener(CameraPreviewActivity previewActivity)
+    {
+        activity = previewActivity;
+    }
+
+    public void onClick(View view)
+    {
+        //如果按下按钮
+        if(activity.backButton2.isSelected())
+            activity.resetColorTemperatureButton();
+        else {
+            // An open panel is closed first so that it and the seek bar are not shown together.
+            if (activity.isPanelOpen())
+                activity.closePanel();
+            // The selected state marks the seek bar as shown, and the next tap goes through
+            // resetColorTemperatureButton.
+            activity.backButton2.setSelected(true);
+            activity.backButton2.setImageResource(R.drawable.selector_color_temperature_slt);
+            ((ColorTemperatureSeekBar) activity.findViewById(R.id.sb_color_temperature)).setVisibility(0);
+        }
+    }
+}
