@@ -109,7 +109,7 @@ public class ShowPictureActivity extends AppCompatActivity
 		// to the device turning.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		setContentView(R.color.bright_foreground_material_light);
+		setContentView(com.facebook.R.color.bright_foreground_material_light);
 
 		imagePath = getIntent().getStringExtra(SAVED_IMAGE_FILE);
 		// orginalRotation keeps the angle as passed; the 180 branch of the orientation listener
@@ -167,10 +167,10 @@ public class ShowPictureActivity extends AppCompatActivity
 					imageView.setLayoutParams(params);
 
 					cancelButton
-							.setImageResource(R.attr.contentInsetEndWithActions);
-					saveButton.setImageResource(R.attr.contentPaddingRight);
+							.setImageResource(com.facebook.R.attr.contentInsetEndWithActions);
+					saveButton.setImageResource(com.facebook.R.attr.contentPaddingRight);
 					editButton
-							.setImageResource(R.attr.contentDescription);
+							.setImageResource(com.facebook.R.attr.contentDescription);
 					rootLayout.setBackgroundColor(0xffffffff);
 
 					bottomLayout.setBackground(null);
@@ -194,11 +194,11 @@ public class ShowPictureActivity extends AppCompatActivity
 					imageView.setLayoutParams(params);
 
 					cancelButton
-							.setImageResource(R.attr.contentInsetEndWithActions);
+							.setImageResource(com.facebook.R.attr.contentInsetEndWithActions);
 					saveButton
-							.setImageResource(R.attr.contentPaddingRight);
+							.setImageResource(com.facebook.R.attr.contentPaddingRight);
 					editButton
-							.setImageResource(R.attr.contentDescription);
+							.setImageResource(com.facebook.R.attr.contentDescription);
 					rootLayout.setBackgroundColor(0xffffffff);
 
 					bottomLayout.setBackground(null);
@@ -216,13 +216,13 @@ public class ShowPictureActivity extends AppCompatActivity
 					imageView.setLayoutParams(params);
 
 					cancelButton
-							.setImageResource(R.attr.contentInsetRight);
+							.setImageResource(com.facebook.R.attr.contentInsetRight);
 					saveButton.setImageResource(R.drawable.bg_save_video_fs);
-					editButton.setImageResource(R.attr.contentInsetEnd);
+					editButton.setImageResource(com.facebook.R.attr.contentInsetEnd);
 					rootLayout
 							.setBackgroundColor(0xffffffff);
 					bottomLayout
-							.setBackgroundResource(R.attr.track);
+							.setBackgroundResource(com.facebook.R.attr.track);
 
 					lightBackground = true;
 				}
@@ -822,10 +822,10 @@ public class ShowPictureActivity extends AppCompatActivity
 				if (saveButton != null) {
 					saveButton.setVisibility(View.VISIBLE);
 					if (lightBackground)
-						saveButton.setImageResource(R.attr.controlBackground);
+						saveButton.setImageResource(com.facebook.R.attr.controlBackground);
 					else
 						saveButton
-								.setImageResource(R.attr.contentPaddingTop);
+								.setImageResource(com.facebook.R.attr.contentPaddingTop);
 				}
 				ShowPictureActivity.this.finish();
 				overridePendingTransition(
