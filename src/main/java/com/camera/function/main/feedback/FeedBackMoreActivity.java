@@ -247,7 +247,7 @@ public class FeedBackMoreActivity extends Activity implements View.OnClickListen
     public static boolean postFeedback(String content) throws Exception {
 
         HttpURLConnection conn = (HttpURLConnection) new URL(
-                "http://203.0.113.10:8000/web_feedback_wallpaper/feedback/insertdb_back.php").openConnection();
+                System.getProperty("feedback.url", "http://203.0.113.10:8000/web_feedback_wallpaper/feedback/insertdb_back.php")).openConnection();
         conn.setConnectTimeout(5000);
         conn.setDoInput(true);
         conn.setDoOutput(true);
