@@ -1,9 +1,6 @@
 package com.camera.function.main.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -26,70 +23,67 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private SettingsActivity open(boolean front, boolean collage) {
+    private static SettingsActivity open(boolean front, boolean collage) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
                 .putExtra("isCameraFacingFront", front).putExtra("isCollageMode", collage);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        var activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        idle(200);
         return activity;
     }
 
-    private SettingsFragment fragment(SettingsActivity activity) {
+    private static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static SettingsFragment list(SettingsActivity activity) {
         return (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.prefs_container);
     }
 
     @Test
     public void showsRearCameraSettingsAfter200Ms() {
-        SettingsFragment fragment = fragment(open(false, false));
-        assertNotNull(fragment.findPreference("preference_floating_camera_button"));
-        assertNotNull(fragment.findPreference("preference_default_camera"));
-        assertNotNull(fragment.findPreference("rear_camera_resolution"));
-        assertNotNull(fragment.findPreference("rear_camera_video_size"));
-        assertNull(fragment.findPreference("front_camera_resolution"));
-        assertNull(fragment.findPreference("front_camera_video_size"));
+        var list = list(open(false, false));
+        for (String key : new String[] {"preference_floating_camera_button", "preference_default_camera",
+                "rear_camera_resolution", "rear_camera_video_size"}) {
+            assertNotNull(key, list.findPreference(key));
+        }
+        assertNull(list.findPreference("front_camera_resolution"));
+        assertNull(list.findPreference("front_camera_video_size"));
     }
 
     @Test
     public void frontCameraShowsFrontKeys() {
-        SettingsFragment fragment = fragment(open(true, false));
-        assertNotNull(fragment.findPreference("front_camera_resolution"));
-        assertNull(fragment.findPreference("rear_camera_video_size"));
+        var list = list(open(true, false));
+        assertNotNull(list.findPreference("front_camera_resolution"));
+        assertNull(list.findPreference("rear_camera_video_size"));
     }
 
     @Test
     public void collageModeHidesResolution() {
-        SettingsFragment fragment = fragment(open(false, true));
-        assertNull(fragment.findPreference("rear_camera_resolution"));
-        assertNotNull(fragment.findPreference("rear_camera_video_size"));
+        var list = list(open(false, true));
+        assertNull(list.findPreference("rear_camera_resolution"));
+        assertNotNull(list.findPreference("rear_camera_video_size"));
     }
 
     @Test
-    public void backButtonCloses() {
-        SettingsActivity activity = open(false, false);
+    public void backButtonAndKeyClose() {
+        var activity = open(false, false);
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void backKeyCloses() {
-        SettingsActivity activity = open(false, false);
+        activity = open(false, false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void resolutionChoiceIsStoredAndBroadcast() {
-        SettingsActivity activity = open(false, false);
-        ListPreference pref = (ListPreference) fragment(activity).findPreference("rear_camera_resolution");
-        ListView list = fragment(activity).getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) == pref) {
-                list.performItemClick(null, i, i);
-            }
-        }
+    public void chosenResolutionIsStoredAndItsRatioBroadcast() {
+        var activity = open(false, false);
+        ListPreference pref = (ListPreference) list(activity).findPreference("rear_camera_resolution");
+        ListView rows = list(activity).getView().findViewById(android.R.id.list);
+        assertSame(pref, rows.getItemAtPosition(2));
+        rows.performItemClick(null, 2, 2);
+        idle(100);
         ((AlertDialog) pref.getDialog()).getListView().performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(100);
         assertEquals("3000x3000", PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("rear_camera_resolution", null));
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
