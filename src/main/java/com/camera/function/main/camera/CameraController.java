@@ -236,38 +236,32 @@ public class CameraController {
     }
 
     public void setIso(String value) {
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.set("iso", value);
-        camera.setParameters(parameters);
+        set("iso", value);
     }
 
     public void setSceneMode(String value) {
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setSceneMode(value);
-        camera.setParameters(parameters);
+        set("scene-mode", value);
     }
 
     public void setWhiteBalance(String value) {
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setWhiteBalance(value);
-        camera.setParameters(parameters);
+        set("whitebalance", value);
     }
 
     public void setColorEffect(String value) {
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setColorEffect(value);
-        camera.setParameters(parameters);
+        set("effect", value);
     }
 
     public void setFocusMode(String value) {
-        Camera.Parameters parameters = camera.getParameters();
-        parameters.setFocusMode(value);
-        camera.setParameters(parameters);
+        set("focus-mode", value);
     }
 
     public void setFlashMode(String value) {
+        set("flash-mode", value);
+    }
+
+    private void set(String key, String value) {
         Camera.Parameters parameters = camera.getParameters();
-        parameters.setFlashMode(value);
+        parameters.set(key, value);
         camera.setParameters(parameters);
     }
 }

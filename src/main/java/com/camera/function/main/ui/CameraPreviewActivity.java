@@ -224,7 +224,11 @@ public class CameraPreviewActivity extends Activity {
 
         IntentFilter filter = new IntentFilter("show_online_sticker");
         filter.addAction("remove_scenes_effect_when_not_full_mode");
-        registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         orientationListener = new OrientationEventListener(this) {
             @Override
