@@ -1012,6 +1012,7 @@ public class CameraPreviewActivity extends Activity {
                 proModeActive = false;
             } else {
                 new ProModeTask(CameraPreviewActivity.this).run();
+                refreshLayout();
             }
         }
 
