@@ -103,6 +103,10 @@ public class CameraScreenTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         touch(button, MotionEvent.ACTION_DOWN, 40, y - 100);
         touch(button, MotionEvent.ACTION_UP, 40, y - 100);
+        // The ring after a capture runs.
+        Bitmap ring = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        activity.focusOverlayDrawer.drawAnimatedRing(new Canvas(ring));
+        assertEquals(0xFFFFFFFF, ring.getPixel(200, 200 - Math.round(45.5f * activity.getResources().getDisplayMetrics().density)));
         idle();
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowPictureActivity.class.getName(), shown.getComponent().getClassName());
