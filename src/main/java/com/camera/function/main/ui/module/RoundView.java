@@ -1,19 +1,13 @@
 package com.camera.function.main.ui.module;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * Shows the tilt-shift round mask: whatever is drawn on {@link #canvas}, which paints
  * into {@link #bitmap}. The preview layout creates both at the preview's size.
  */
-public class RoundView extends View {
-
-    public Bitmap bitmap;
-    public Canvas canvas;
+public class RoundView extends LineView {
 
     public RoundView(Context context) {
         super(context);
@@ -21,13 +15,5 @@ public class RoundView extends View {
 
     public RoundView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onDraw(Canvas c) {
-        super.onDraw(c);
-        if (bitmap != null) {
-            c.drawBitmap(bitmap, 0, 0, null);
-        }
     }
 }
