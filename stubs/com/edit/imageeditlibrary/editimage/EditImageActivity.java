@@ -10,11 +10,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class EditImageActivity extends Activity {
     public static final String FILE_PATH = "file_path";
@@ -36,28 +33,10 @@ public class EditImageActivity extends Activity {
         String src = getIntent().getStringExtra(FILE_PATH);
         String out = getIntent().getStringExtra(EXTRA_OUTPUT);
         try {
-            copy(new File(src), new File(out));
+            Files.copy(new File(src).toPath(), new File(out).toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (Exception e) {
             Log.w("EditImageActivity", "cannot write " + out, e);
         }
         finish();
-    }
-
-    private static void copy(File src, File dest) throws IOException {
-        InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(dest);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
     }
 }
