@@ -103,10 +103,17 @@ public class CameraScreenTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         touch(button, MotionEvent.ACTION_DOWN, 40, y - 100);
         touch(button, MotionEvent.ACTION_UP, 40, y - 100);
-        // The ring after a capture runs.
+        // The ring after a capture runs: white, shrinking from 45 dp by the wall clock, which moves
+        // on while the test runs.
         Bitmap ring = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         activity.focusOverlayDrawer.drawAnimatedRing(new Canvas(ring));
-        assertEquals(0xFFFFFFFF, ring.getPixel(200, 200 - Math.round(45.5f * activity.getResources().getDisplayMetrics().density)));
+        float density = activity.getResources().getDisplayMetrics().density;
+        int top = 0;
+        while (top < 200 && ring.getPixel(200, top) == 0) {
+            top++;
+        }
+        assertEquals(0xFFFFFF, ring.getPixel(200, top) & 0xFFFFFF);
+        assertTrue(200 - top <= Math.round(45.5f * density) + 1 && 200 - top >= 40 * density);
         idle();
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowPictureActivity.class.getName(), shown.getComponent().getClassName());
