@@ -62,6 +62,14 @@ public class CameraPreview extends CameraController {
     public Runnable onFacesChanged;
     /** Run when the focus state changes, to redraw the overlay. */
     public Runnable onFocusChanged;
+    /** Ends the focus the camera last answered, so the overlay drops its ring. */
+    private final Runnable endFocus = new Runnable() {
+        @Override
+        public void run() {
+            focusState = FOCUS_DONE;
+            focusChanged();
+        }
+    };
 
     public CameraPreview(Activity activity, View previewView) {
         this.activity = activity;
@@ -239,6 +247,7 @@ public class CameraPreview extends CameraController {
             Log.e(TAG, "focus area not set", e);
         }
 
+        previewView.removeCallbacks(endFocus);
         focusStartTime = System.currentTimeMillis();
         focusState = FOCUS_WAITING;
         focusChanged();
@@ -250,15 +259,20 @@ public class CameraPreview extends CameraController {
                     if (cameraController != controller) {
                         return;
                     }
-                    focusState = success ? FOCUS_SUCCESS : FOCUS_FAILED;
-                    focusChanged();
+                    focusAnswered(success);
                 }
             });
         } catch (RuntimeException e) {
             Log.e(TAG, "auto focus failed", e);
-            focusState = FOCUS_FAILED;
-            focusChanged();
+            focusAnswered(false);
         }
+    }
+
+    /** Shows the focus result, and a second later ends that focus. */
+    private void focusAnswered(boolean success) {
+        focusState = success ? FOCUS_SUCCESS : FOCUS_FAILED;
+        focusChanged();
+        previewView.postDelayed(endFocus, 1000);
     }
 
     private void focusChanged() {

@@ -156,12 +156,18 @@ public class CameraScreenTest {
         assertEquals(0f, item.angle, 0.01f);
     }
 
-    @Test
-    public void tapFocusesAndRingTakesResultColour() {
-        start();
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+    /** The ring is timed by the wall clock, which idling the looper does not move: a moment passes for real. */
+    private void tapPreview() throws InterruptedException {
         touch(activity.findViewById(R.id.preview), MotionEvent.ACTION_UP, 200, 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(2);
+    }
+
+    @Test
+    public void tapFocusesAndRingTakesResultColourThenGoes() throws InterruptedException {
+        start();
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        tapPreview();
         assertTrue(activity.glController.isFocusSuccess());
         assertEquals(200, activity.glController.focusScreenX);
         activity.focusOverlayDrawer.drawFocusRing(new Canvas(bitmap));
@@ -169,11 +175,21 @@ public class CameraScreenTest {
 
         CameraShadows.Device.focusSucceeds = false;
         bitmap.eraseColor(0);
-        touch(activity.findViewById(R.id.preview), MotionEvent.ACTION_UP, 200, 200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tapPreview();
         activity.focusOverlayDrawer.drawFocusRing(new Canvas(bitmap));
         assertTrue(pixelsOf(R.color.focus_failure, bitmap) > 0);
         assertEquals(0, pixelsOf(R.color.focus_success, bitmap));
+
+        // The first focus's end, due now, leaves the newer tap's ring; a second after its answer it goes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(850));
+        bitmap.eraseColor(0);
+        activity.focusOverlayDrawer.drawFocusRing(new Canvas(bitmap));
+        assertTrue(pixelsOf(R.color.focus_failure, bitmap) > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        bitmap.eraseColor(0);
+        activity.focusOverlayDrawer.drawFocusRing(new Canvas(bitmap));
+        assertEquals(0, pixelsOf(R.color.focus_failure, bitmap));
+        assertEquals(CameraPreview.FOCUS_DONE, activity.glController.focusState);
     }
 
     @Test
