@@ -102,6 +102,7 @@ public final class OnlineTabAdapter extends RecyclerView.Adapter {
                 if (PreferenceManager.getDefaultSharedPreferences(context).getString("emojis", null) != null) {
                     viewHolder.progressBar.stop();
                     viewHolder.downloadIcon.setVisibility(View.GONE);
+                    viewHolder.downloadProgress.setVisibility(View.GONE);
                 } else if (emojiDownloading) {
                     viewHolder.progressBar.start();
                     viewHolder.downloadIcon.setVisibility(View.GONE);
@@ -117,6 +118,7 @@ public final class OnlineTabAdapter extends RecyclerView.Adapter {
                 if (PreferenceManager.getDefaultSharedPreferences(context).getString("other", null) != null) {
                     viewHolder.progressBar.stop();
                     viewHolder.downloadIcon.setVisibility(View.GONE);
+                    viewHolder.downloadProgress.setVisibility(View.GONE);
                 } else if (otherDownloading) {
                     viewHolder.progressBar.start();
                     viewHolder.downloadIcon.setVisibility(View.GONE);

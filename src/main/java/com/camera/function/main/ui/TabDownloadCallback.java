@@ -55,8 +55,7 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c {
                 viewHolder.progressBar.stop();
 
                 // Must run before unzipping. If any entry escapes the download dir it throws, and
-                // the catch then skips the unzip, the "downloaded" status, the zip deletion and
-                // the dialog dismissal.
+                // the catch then skips the unzip and takes the error path b(response) instead.
                 checkEntriesInside(response.a, StorageUtils_Effect.getDownloadDir());
                 ZipUtils.unzipFile(response.a.getAbsolutePath(), StorageUtils_Effect.getDownloadDir());
                 PreferenceManager.getDefaultSharedPreferences(tabAdapter.context).edit().putString(tabName, "downloaded").apply();
@@ -80,6 +79,7 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c {
                 PreferenceManager.getDefaultSharedPreferences(tabAdapter.context).edit().putInt("sticker_tab_click_index", tabIndex).apply();
             } catch (Exception e) {
                 e.printStackTrace();
+                b(response);
             }
         }
     }

@@ -165,7 +165,7 @@ public class StickerTest {
         File dir = new File(StorageUtils_Effect.getDownloadDir());
         assertFalse(new File(dir, "other").exists());
         assertFalse(new File(dir.getParentFile(), "evil.png").exists());
-        assertEquals("downloading", prefs.getString("other", null));
+        assertNull(prefs.getString("other", null));
     }
 
     @Test
