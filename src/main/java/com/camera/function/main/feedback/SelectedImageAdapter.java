@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.R;
 
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ public final class SelectedImageAdapter extends
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
             final int position) {
-        g_2.b(this.context).a(this.imagePaths.get(position))
-                .a().b(0.5F)
-                .a(((ImageViewHolder) viewHolder).imageView);
+        Glide.with(this.context).load(this.imagePaths.get(position))
+                .centerCrop().thumbnail(0.5F)
+                .into(((ImageViewHolder) viewHolder).imageView);
         ((ImageViewHolder) viewHolder).cancelView
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {

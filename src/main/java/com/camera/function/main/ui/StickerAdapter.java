@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.camera.ga.R;
 
 import java.io.IOException;
@@ -73,7 +73,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
                 ((StickerViewHolder) holder).thumbImage.setImageBitmap(bitmap);
             }
         } else {
-            g_2.b(context).a(stickerUrls.get(position)).a().a(((StickerViewHolder) holder).thumbImage);
+            Glide.with(context).load(stickerUrls.get(position)).centerCrop().into(((StickerViewHolder) holder).thumbImage);
         }
 
         // The else branch clears the background because holders are recycled and may still carry a
