@@ -9,9 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +43,7 @@ public class GetRequest {
     }
 
     /** Starts the download into callback's file. */
-    public void execute(final c callback) {
+    public void execute(final FileCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         synchronized (RUNNING) {
             RUNNING.add(this);
@@ -72,7 +72,7 @@ public class GetRequest {
         }
     }
 
-    private void download(final c callback, Handler handler) {
+    private void download(final FileCallback callback, Handler handler) {
         final File file = callback.targetFile();
         boolean ok = false;
         try {
@@ -139,21 +139,21 @@ public class GetRequest {
                     RUNNING.remove(GetRequest.this);
                 }
                 if (successful) {
-                    callback.a(new a<File>(file, true));
+                    callback.onSuccess(new Response<File>(file, true));
                 } else {
-                    callback.b(new a<File>(file, false));
+                    callback.onError(new Response<File>(file, false));
                 }
             }
         });
     }
 
-    private void postProgress(Handler handler, final c callback, long current, long total) {
+    private void postProgress(Handler handler, final FileCallback callback, long current, long total) {
         final Progress progress = new Progress(current, total);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!canceled) {
-                    callback.b(progress);
+                    callback.downloadProgress(progress);
                 }
             }
         });

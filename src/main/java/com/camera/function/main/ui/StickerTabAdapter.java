@@ -1,5 +1,6 @@
 package com.camera.function.main.ui;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,7 +18,7 @@ import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.function.main.util.EffectLists;
 import com.facebook.R;
-import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.OkGo;
 
 import java.io.File;
 
@@ -97,23 +98,23 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
      * Opens the progress dialog and starts the zip download for one tab into <public downloads
      * dir>/scamera/<tabName>.zip, for example scamera/emojis.zip. The request is tagged with
      * position. The close button and cancelDownloads pass that same Integer to
-     * com.lzy.okgo.a_2.a().a.
+     * OkGo.getInstance().cancelTag.
      */
     private void showDownloadDialog(final TabViewHolder holder, final int position, final String tabName) {
         // Taken before the request starts, so the callback measures the whole download time in
         // seconds.
         long startTime = System.currentTimeMillis();
-        android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = View.inflate(context, R.color.com_facebook_button_background_color_pressed, null);
         ImageView logo = (ImageView) view.findViewById(com.camera.ga.R.id.logo);
         ImageView close = (ImageView) view.findViewById(com.camera.ga.R.id.close);
         TextView content = (TextView) view.findViewById(com.camera.ga.R.id.content);
         NumberProgressBar numberBar = (NumberProgressBar) view.findViewById(com.camera.ga.R.id.number_bar);
-        builder.a(view);
-        builder.a(false);
-        loadingDialog = builder.b();
+        builder.setView(view);
+        builder.setCancelable(false);
+        loadingDialog = builder.create();
         logo.setImageResource(normalIcons[position]);
-        ((GetRequest) com.lzy.okgo.a_2.a(EffectLists.decodeUrl(activeUrls[position])).tag(position))
+        OkGo.get(EffectLists.decodeUrl(activeUrls[position])).tag(position)
                 .execute(new TabDownloadCallback(this,
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                                 + "/scamera", tabName + ".zip", holder, tabName, position, numberBar, content, startTime));
@@ -122,7 +123,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.lzy.okgo.a_2.a().a(Integer.valueOf(position));
+                OkGo.getInstance().cancelTag(position);
                 holder.progressBar.setVisibility(View.INVISIBLE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -336,19 +337,19 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
             if (i == 7) {
                 String status = PreferenceManager.getDefaultSharedPreferences(context).getString("emojis", null);
                 if (status == null) {
-                    com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                    OkGo.getInstance().cancelTag(i);
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString(tabName, null).apply();
                 } else if (status != null && status.equals("downloading")) {
-                    com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                    OkGo.getInstance().cancelTag(i);
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString(tabName, null).apply();
                 }
             } else if (i == 8) {
                 String status = PreferenceManager.getDefaultSharedPreferences(context).getString("other", null);
                 if (status == null) {
-                    com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                    OkGo.getInstance().cancelTag(i);
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString(tabName, null).apply();
                 } else if (status != null && status.equals("downloading")) {
-                    com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                    OkGo.getInstance().cancelTag(i);
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString(tabName, null).apply();
                 }
             }

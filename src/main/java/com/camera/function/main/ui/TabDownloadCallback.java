@@ -12,8 +12,10 @@ import com.camera.function.main.effect.storage.StorageUtils_Effect;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.function.main.util.EffectLists;
 import com.camera.ga.R;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +27,7 @@ import java.util.zip.ZipFile;
  * Handles one tab's download. It keeps that tab's row and dialog widgets so progress and
  * completion can update them. The superclass gets the destination folder and file name.
  */
-final class TabDownloadCallback extends com.lzy.okgo.b.c {
+final class TabDownloadCallback extends FileCallback {
     final int tabIndex;
     final long startTime;
 
@@ -47,20 +49,20 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c {
     }
 
     @Override
-    public void a(a<File> response) {
-        // The completion work runs only when response.c() is true.
-        if (response.c()) {
+    public void onSuccess(Response<File> response) {
+        // The completion work runs only when response.isSuccessful() is true.
+        if (response.isSuccessful()) {
             try {
                 viewHolder.progressBar.setVisibility(View.INVISIBLE);
                 viewHolder.progressBar.stop();
 
                 // Must run before unzipping. If any entry escapes the download dir it throws, and
-                // the catch then skips the unzip and takes the error path b(response) instead.
-                checkEntriesInside(response.a, StorageUtils_Effect.getDownloadDir());
-                ZipUtils.unzipFile(response.a.getAbsolutePath(), StorageUtils_Effect.getDownloadDir());
+                // the catch then skips the unzip and takes the error path onError(response) instead.
+                checkEntriesInside(response.body(), StorageUtils_Effect.getDownloadDir());
+                ZipUtils.unzipFile(response.body().getAbsolutePath(), StorageUtils_Effect.getDownloadDir());
                 PreferenceManager.getDefaultSharedPreferences(tabAdapter.context).edit().putString(tabName, "downloaded").apply();
 
-                File file = response.a;
+                File file = response.body();
                 if (file != null && file.exists()) {
                     file.delete();
                 }
@@ -79,7 +81,7 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c {
                 PreferenceManager.getDefaultSharedPreferences(tabAdapter.context).edit().putInt("sticker_tab_click_index", tabIndex).apply();
             } catch (Exception e) {
                 e.printStackTrace();
-                b(response);
+                onError(response);
             }
         }
     }
@@ -112,16 +114,16 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c {
      * toast.
      */
     @Override
-    public void b(a<File> response) {
-        super.b(response);
+    public void onError(Response<File> response) {
+        super.onError(response);
         tabAdapter.loadingDialog.dismiss();
-        com.lzy.okgo.a_2.a().a(Integer.valueOf(tabIndex));
+        OkGo.getInstance().cancelTag(tabIndex);
         viewHolder.progressBar.setVisibility(View.INVISIBLE);
         viewHolder.progressBar.stop();
         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
         PreferenceManager.getDefaultSharedPreferences(tabAdapter.context).edit().putString(tabName, null).apply();
 
-        File file = response.a;
+        File file = response.body();
         if (file != null && file.exists()) {
             file.delete();
         }
@@ -144,8 +146,8 @@ final class TabDownloadCallback extends com.lzy.okgo.b.c {
 
 
     @Override
-    public void b(Progress progress) {
-        super.b(progress);
+    public void downloadProgress(Progress progress) {
+        super.downloadProgress(progress);
 
         // 512 of 2048 bytes gives round(25.0) = 25. A totalSize of 0 gives 0/0 = NaN on the first
         // update, which rounds to 0.
