@@ -1,6 +1,5 @@
 package com.camera.function.main.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -128,13 +127,6 @@ final class TabDownloadCallback extends FileCallback {
             file.delete();
         }
 
-        if (EffectLists.online && tabAdapter.activeUrls[tabIndex].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-            Context context = tabAdapter.context;
-            String message = EffectLists.busyMessage;
-        } else {
-            Context context = tabAdapter.context;
-            String message = EffectLists.busyMessage;
-        }
         // switch to the other download source for the next attempt
         if (EffectLists.online) {
             tabAdapter.activeUrls = tabAdapter.fallbackUrls;
@@ -159,22 +151,11 @@ final class TabDownloadCallback extends FileCallback {
         if (progress.currentSize == progress.totalSize) {
             percentText.setText(tabAdapter.context.getResources().getString(R.string.downloaded));
             long duration = (System.currentTimeMillis() - startTime) / 1000;
-            if (duration <= 30) {
-                Context context = tabAdapter.context;
-                String.valueOf(duration);
-            } else {
-                Context context = tabAdapter.context;
+            if (duration > 30) {
                 if (EffectLists.retryEnabled) {
                     Toast.makeText(tabAdapter.context, "The server is busy, please try later", Toast.LENGTH_SHORT).show();
                 }
 
-                if (EffectLists.online && tabAdapter.activeUrls[tabIndex].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
-                    Context eventContext = tabAdapter.context;
-                    String message = EffectLists.busyMessage;
-                } else {
-                    Context eventContext = tabAdapter.context;
-                    String message = EffectLists.busyMessage;
-                }
                 // a slow download also switches to the other download source
                 if (EffectLists.online) {
                     tabAdapter.activeUrls = tabAdapter.fallbackUrls;

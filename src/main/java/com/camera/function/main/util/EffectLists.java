@@ -11,7 +11,6 @@ public final class EffectLists {
     public static boolean online = true;
     /** Set after a failed or slow download, so a later slow download shows the busy toast. */
     public static boolean retryEnabled = false;
-    public static String busyMessage = "The server is busy, please try later";
     /**
      * The sticker server. The real one can't be had, so this is a setting: the system property
      * "sticker.server", else a server on this machine. A run may also set the field itself.
