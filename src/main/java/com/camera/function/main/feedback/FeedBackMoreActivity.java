@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.appsflyer.adx.feedback.FeedbackActivity;
-import com.facebook.R;
+import com.camera.ga.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -100,11 +100,11 @@ public class FeedBackMoreActivity extends Activity implements View.OnClickListen
             if (s.length() > 0) {
                 submitButton.setClickable(true);
                 submitButton
-                        .setBackgroundResource(R.attr.paddingTopNoTitle);
+                        .setBackgroundResource(R.drawable.bg_submit_on);
             } else {
                 submitButton.setClickable(false);
                 submitButton
-                        .setBackgroundResource(R.attr.panelMenuListTheme);
+                        .setBackgroundResource(R.drawable.bg_submit_off);
             }
         }
     };

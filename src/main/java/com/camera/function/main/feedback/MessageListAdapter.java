@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.camera.ga.R;
 
 import java.util.List;
 
@@ -47,11 +47,11 @@ public final class MessageListAdapter extends BaseAdapter {
             if ((this.messages.get(position).type != 0)) {
                 holder.type = this.messages.get(position).type;
                 itemView = this.inflater.inflate(
-                        R.color.com_smart_login_code, null);
+                        R.layout.item_feedback_reply, null);
             } else {
                 holder.type = this.messages.get(position).type;
                 itemView = this.inflater.inflate(
-                        R.color.com_facebook_send_button_text_color, null);
+                        R.layout.item_feedback_message, null);
             }
             holder.messageText = ((TextView) itemView
                     .findViewById(com.camera.ga.R.id.tv_item_message));
@@ -70,23 +70,23 @@ public final class MessageListAdapter extends BaseAdapter {
             if (!this.messages.get(position).read) {
                 holder.messageText.setTextColor(context
                         .getResources().getColor(
-                                R.style.Base_Widget_AppCompat_ButtonBar_AlertDialog));
+                                R.color.reply_text_unread));
                 holder.timeText.setTextColor(context
                         .getResources().getColor(
-                                R.style.Base_Widget_AppCompat_ButtonBar_AlertDialog));
+                                R.color.reply_text_unread));
                 holder.background.setBackground(this.context
                         .getResources().getDrawable(
-                                R.attr.popupTheme));
+                                R.drawable.bg_reply_unread));
             } else {
                 holder.messageText.setTextColor(context
                         .getResources().getColor(
-                                R.style.Base_Widget_AppCompat_ButtonBar));
+                                R.color.reply_text_read));
                 holder.timeText.setTextColor(context
                         .getResources().getColor(
-                                R.style.Base_Widget_AppCompat_ButtonBar));
+                                R.color.reply_text_read));
                 holder.background.setBackground(this.context
                         .getResources().getDrawable(
-                                R.attr.popupMenuStyle));
+                                R.drawable.bg_reply_read));
             }
         }
 

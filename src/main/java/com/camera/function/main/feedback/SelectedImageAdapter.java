@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.R;
+import com.camera.ga.R;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public final class SelectedImageAdapter extends
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup,
             int viewType) {
         View itemView = this.inflater.inflate(
-                R.color.com_facebook_messenger_blue, viewGroup, false);
+                R.layout.item_selected_image, viewGroup, false);
         return new ImageViewHolder(itemView);
     }
 

@@ -999,7 +999,7 @@ public class CameraPreviewActivity extends Activity {
             String state = modeStates.get(position);
             view.setText(LabelFormatter.format(state));
             view.setTextColor(state.endsWith("_useless") ? Color.GRAY
-                    : state.endsWith("_on") ? getResources().getColor(com.facebook.R.style.Platform_AppCompat) : Color.WHITE);
+                    : state.endsWith("_on") ? getResources().getColor(R.color.selected) : Color.WHITE);
         }
 
         @Override

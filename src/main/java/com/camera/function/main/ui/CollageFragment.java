@@ -48,7 +48,7 @@ public class CollageFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = inflater.inflate(com.facebook.R.color.dim_foreground_material_dark,
+		rootView = inflater.inflate(R.layout.fragment_collage,
 				container, false);
 		// The host activity must be a CameraPreviewActivity, or this cast throws.
 		cameraActivity = ((CameraPreviewActivity)getActivity());
@@ -127,11 +127,11 @@ public class CollageFragment extends Fragment{
 				ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
 				ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
 				collage1x2Button.setImageResource(R.drawable.collage_1x2);
-				collage2x1Button.setImageResource(com.facebook.R.attr.height);
-				collage2x2Button.setImageResource(com.facebook.R.attr.homeAsUpIndicator);
-				collage1x3Button.setImageResource(com.facebook.R.attr.gapBetweenBars);
-				collage3x1Button.setImageResource(com.facebook.R.attr.icon);
-				collage3x3Button.setImageResource(com.facebook.R.attr.iconTintMode);
+				collage2x1Button.setImageResource(R.drawable.collage_2x1);
+				collage2x2Button.setImageResource(R.drawable.collage_2x2);
+				collage1x3Button.setImageResource(R.drawable.collage_1x3);
+				collage3x1Button.setImageResource(R.drawable.collage_3x1);
+				collage3x3Button.setImageResource(R.drawable.collage_3x3);
 				break;
 			case R.id.ib_ratio_1x1:
 				// 1x1 and 4x3 remove an applied scenes effect first; the full-screen branch never
@@ -146,11 +146,11 @@ public class CollageFragment extends Fragment{
 				ratio1x1Button.setImageResource(R.drawable.ratio_1x1_slt);
 				ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
 				collage1x2Button.setImageResource(R.drawable.collage_1x2);
-				collage2x1Button.setImageResource(com.facebook.R.attr.height);
-				collage2x2Button.setImageResource(com.facebook.R.attr.homeAsUpIndicator);
-				collage1x3Button.setImageResource(com.facebook.R.attr.gapBetweenBars);
-				collage3x1Button.setImageResource(com.facebook.R.attr.icon);
-				collage3x3Button.setImageResource(com.facebook.R.attr.iconTintMode);
+				collage2x1Button.setImageResource(R.drawable.collage_2x1);
+				collage2x2Button.setImageResource(R.drawable.collage_2x2);
+				collage1x3Button.setImageResource(R.drawable.collage_1x3);
+				collage3x1Button.setImageResource(R.drawable.collage_3x1);
+				collage3x3Button.setImageResource(R.drawable.collage_3x3);
 				break;
 			case R.id.ib_ratio_4x3:
 				if(CameraApplication.isScenesEffectApplied)
@@ -163,11 +163,11 @@ public class CollageFragment extends Fragment{
 				ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
 				ratio4x3Button.setImageResource(R.drawable.ratio_4x3_slt);
 				collage1x2Button.setImageResource(R.drawable.collage_1x2);
-				collage2x1Button.setImageResource(com.facebook.R.attr.height);
-				collage2x2Button.setImageResource(com.facebook.R.attr.homeAsUpIndicator);
-				collage1x3Button.setImageResource(com.facebook.R.attr.gapBetweenBars);
-				collage3x1Button.setImageResource(com.facebook.R.attr.icon);
-				collage3x3Button.setImageResource(com.facebook.R.attr.iconTintMode);
+				collage2x1Button.setImageResource(R.drawable.collage_2x1);
+				collage2x2Button.setImageResource(R.drawable.collage_2x2);
+				collage1x3Button.setImageResource(R.drawable.collage_1x3);
+				collage3x1Button.setImageResource(R.drawable.collage_3x1);
+				collage3x3Button.setImageResource(R.drawable.collage_3x3);
 				break;
 			// Video switching is disabled in every collage layout.
 			case R.id.ib_collage_1x2:
@@ -178,12 +178,12 @@ public class CollageFragment extends Fragment{
 				ratio16x9Button.setImageResource(R.drawable.ratio_16x9);
 				ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
 				ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
-				collage1x2Button.setImageResource(com.facebook.R.attr.fontWeight);
-				collage2x1Button.setImageResource(com.facebook.R.attr.height);
-				collage2x2Button.setImageResource(com.facebook.R.attr.homeAsUpIndicator);
-				collage1x3Button.setImageResource(com.facebook.R.attr.gapBetweenBars);
-				collage3x1Button.setImageResource(com.facebook.R.attr.icon);
-				collage3x3Button.setImageResource(com.facebook.R.attr.iconTintMode);
+				collage1x2Button.setImageResource(R.drawable.collage_1x2_slt);
+				collage2x1Button.setImageResource(R.drawable.collage_2x1);
+				collage2x2Button.setImageResource(R.drawable.collage_2x2);
+				collage1x3Button.setImageResource(R.drawable.collage_1x3);
+				collage3x1Button.setImageResource(R.drawable.collage_3x1);
+				collage3x3Button.setImageResource(R.drawable.collage_3x3);
 				break;
 			case R.id.ib_collage_2x1:	
 				cameraActivity.applyCollageLayout("2x1");
@@ -194,11 +194,11 @@ public class CollageFragment extends Fragment{
 				ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
 				ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
 				collage1x2Button.setImageResource(R.drawable.collage_1x2);
-				collage2x1Button.setImageResource(com.facebook.R.attr.hideOnContentScroll);
-				collage2x2Button.setImageResource(com.facebook.R.attr.homeAsUpIndicator);
-				collage1x3Button.setImageResource(com.facebook.R.attr.gapBetweenBars);
-				collage3x1Button.setImageResource(com.facebook.R.attr.icon);
-				collage3x3Button.setImageResource(com.facebook.R.attr.iconTintMode);
+				collage2x1Button.setImageResource(R.drawable.collage_2x1_slt);
+				collage2x2Button.setImageResource(R.drawable.collage_2x2);
+				collage1x3Button.setImageResource(R.drawable.collage_1x3);
+				collage3x1Button.setImageResource(R.drawable.collage_3x1);
+				collage3x3Button.setImageResource(R.drawable.collage_3x3);
 				break;
 			case R.id.ib_collage_2x2:	
 				cameraActivity.applyCollageLayout("2x2");
@@ -209,11 +209,11 @@ public class CollageFragment extends Fragment{
 				ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
 				ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
 				collage1x2Button.setImageResource(R.drawable.collage_1x2);
-				collage2x1Button.setImageResource(com.facebook.R.attr.height);
-				collage2x2Button.setImageResource(com.facebook.R.attr.homeLayout);
-				collage1x3Button.setImageResource(com.facebook.R.attr.gapBetweenBars);
-				collage3x1Button.setImageResource(com.facebook.R.attr.icon);
-				collage3x3Button.setImageResource(com.facebook.R.attr.iconTintMode);
+				collage2x1Button.setImageResource(R.drawable.collage_2x1);
+				collage2x2Button.setImageResource(R.drawable.collage_2x2_slt);
+				collage1x3Button.setImageResource(R.drawable.collage_1x3);
+				collage3x1Button.setImageResource(R.drawable.collage_3x1);
+				collage3x3Button.setImageResource(R.drawable.collage_3x3);
 				break;
 			case R.id.ib_collage_1x3:
 				cameraActivity.applyCollageLayout("1x3");
@@ -224,11 +224,11 @@ public class CollageFragment extends Fragment{
 				ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
 				ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
 				collage1x2Button.setImageResource(R.drawable.collage_1x2);
-				collage2x1Button.setImageResource(com.facebook.R.attr.height);
-				collage2x2Button.setImageResource(com.facebook.R.attr.homeAsUpIndicator);
-				collage1x3Button.setImageResource(com.facebook.R.attr.goIcon);
-				collage3x1Button.setImageResource(com.facebook.R.attr.icon);
-				collage3x3Button.setImageResource(com.facebook.R.attr.iconTintMode);
+				collage2x1Button.setImageResource(R.drawable.collage_2x1);
+				collage2x2Button.setImageResource(R.drawable.collage_2x2);
+				collage1x3Button.setImageResource(R.drawable.collage_1x3_slt);
+				collage3x1Button.setImageResource(R.drawable.collage_3x1);
+				collage3x3Button.setImageResource(R.drawable.collage_3x3);
 				break;
 			case R.id.ib_collage_3x1:
 				cameraActivity.applyCollageLayout("3x1");
@@ -239,11 +239,11 @@ public class CollageFragment extends Fragment{
 				ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
 				ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
 				collage1x2Button.setImageResource(R.drawable.collage_1x2);
-				collage2x1Button.setImageResource(com.facebook.R.attr.height);
-				collage2x2Button.setImageResource(com.facebook.R.attr.homeAsUpIndicator);
-				collage1x3Button.setImageResource(com.facebook.R.attr.gapBetweenBars);
-				collage3x1Button.setImageResource(com.facebook.R.attr.iconTint);
-				collage3x3Button.setImageResource(com.facebook.R.attr.iconTintMode);
+				collage2x1Button.setImageResource(R.drawable.collage_2x1);
+				collage2x2Button.setImageResource(R.drawable.collage_2x2);
+				collage1x3Button.setImageResource(R.drawable.collage_1x3);
+				collage3x1Button.setImageResource(R.drawable.collage_3x1_slt);
+				collage3x3Button.setImageResource(R.drawable.collage_3x3);
 				break;
 			case R.id.ib_collage_3x3:
 				cameraActivity.applyCollageLayout("3x3");
@@ -254,11 +254,11 @@ public class CollageFragment extends Fragment{
 				ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
 				ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
 				collage1x2Button.setImageResource(R.drawable.collage_1x2);
-				collage2x1Button.setImageResource(com.facebook.R.attr.height);
-				collage2x2Button.setImageResource(com.facebook.R.attr.homeAsUpIndicator);
-				collage1x3Button.setImageResource(com.facebook.R.attr.gapBetweenBars);
-				collage3x1Button.setImageResource(com.facebook.R.attr.icon);
-				collage3x3Button.setImageResource(com.facebook.R.attr.iconifiedByDefault);
+				collage2x1Button.setImageResource(R.drawable.collage_2x1);
+				collage2x2Button.setImageResource(R.drawable.collage_2x2);
+				collage1x3Button.setImageResource(R.drawable.collage_1x3);
+				collage3x1Button.setImageResource(R.drawable.collage_3x1);
+				collage3x3Button.setImageResource(R.drawable.collage_3x3_slt);
 				break;
 			}
 			// Runs after every branch, the default included, so any click closes the collage
@@ -283,11 +283,11 @@ public class CollageFragment extends Fragment{
 					ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
 					ratio4x3Button.setImageResource(R.drawable.ratio_4x3_slt);
 					collage1x2Button.setImageResource(R.drawable.collage_1x2);
-					collage2x1Button.setImageResource(com.facebook.R.attr.height);
-					collage2x2Button.setImageResource(com.facebook.R.attr.homeAsUpIndicator);
-					collage1x3Button.setImageResource(com.facebook.R.attr.gapBetweenBars);
-					collage3x1Button.setImageResource(com.facebook.R.attr.icon);
-					collage3x3Button.setImageResource(com.facebook.R.attr.iconTintMode);
+					collage2x1Button.setImageResource(R.drawable.collage_2x1);
+					collage2x2Button.setImageResource(R.drawable.collage_2x2);
+					collage1x3Button.setImageResource(R.drawable.collage_1x3);
+					collage3x1Button.setImageResource(R.drawable.collage_3x1);
+					collage3x3Button.setImageResource(R.drawable.collage_3x3);
 				}else
 				if(action.equals("update_1x1_btn_state")){
 					updateSwitchVideoButton(true);
@@ -295,11 +295,11 @@ public class CollageFragment extends Fragment{
 					ratio1x1Button.setImageResource(R.drawable.ratio_1x1_slt);
 					ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
 					collage1x2Button.setImageResource(R.drawable.collage_1x2);
-					collage2x1Button.setImageResource(com.facebook.R.attr.height);
-					collage2x2Button.setImageResource(com.facebook.R.attr.homeAsUpIndicator);
-					collage1x3Button.setImageResource(com.facebook.R.attr.gapBetweenBars);
-					collage3x1Button.setImageResource(com.facebook.R.attr.icon);
-					collage3x3Button.setImageResource(com.facebook.R.attr.iconTintMode);
+					collage2x1Button.setImageResource(R.drawable.collage_2x1);
+					collage2x2Button.setImageResource(R.drawable.collage_2x2);
+					collage1x3Button.setImageResource(R.drawable.collage_1x3);
+					collage3x1Button.setImageResource(R.drawable.collage_3x1);
+					collage3x3Button.setImageResource(R.drawable.collage_3x3);
 				}else
 				if(action.equals("update_fs_btn_state")){
 					updateSwitchVideoButton(true);
@@ -307,11 +307,11 @@ public class CollageFragment extends Fragment{
 					ratio1x1Button.setImageResource(R.drawable.ratio_1x1);
 					ratio4x3Button.setImageResource(R.drawable.ratio_4x3);
 					collage1x2Button.setImageResource(R.drawable.collage_1x2);
-					collage2x1Button.setImageResource(com.facebook.R.attr.height);
-					collage2x2Button.setImageResource(com.facebook.R.attr.homeAsUpIndicator);
-					collage1x3Button.setImageResource(com.facebook.R.attr.gapBetweenBars);
-					collage3x1Button.setImageResource(com.facebook.R.attr.icon);
-					collage3x3Button.setImageResource(com.facebook.R.attr.iconTintMode);
+					collage2x1Button.setImageResource(R.drawable.collage_2x1);
+					collage2x2Button.setImageResource(R.drawable.collage_2x2);
+					collage1x3Button.setImageResource(R.drawable.collage_1x3);
+					collage3x1Button.setImageResource(R.drawable.collage_3x1);
+					collage3x3Button.setImageResource(R.drawable.collage_3x3);
 				}
 			}
 		}
@@ -326,12 +326,12 @@ public class CollageFragment extends Fragment{
 		if(state){
 			ibSwitchVideo.setClickable(true);
 			ibSwitchVideo.setImageResource(R.drawable.ic_switch_video);
-			ibSwitchVideo.setBackgroundResource(com.facebook.R.attr.dialogPreferredPadding);
+			ibSwitchVideo.setBackgroundResource(R.drawable.ic_switch_video);
 		}
 		else{
 			ibSwitchVideo.setClickable(false);
 			ibSwitchVideo.setImageResource(R.drawable.ic_switch_video_useless);
-			ibSwitchVideo.setBackgroundResource(com.facebook.R.attr.dialogTheme);
+			ibSwitchVideo.setBackgroundResource(R.drawable.ic_switch_video_useless);
 		}
 	}
 	@Override

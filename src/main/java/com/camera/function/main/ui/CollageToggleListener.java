@@ -2,7 +2,7 @@ package com.camera.function.main.ui;
 
 import android.view.View;
 
-import com.facebook.R;
+import com.camera.ga.R;
 
 /**
  * Steps defaultCameraId through four values, each with its own icon, then refreshes the collage
@@ -23,16 +23,16 @@ final class CollageToggleListener
         // Cycles 0 -> 1 -> 2 -> 3 -> 0
         if(activity.defaultCameraId == 2){
             activity.defaultCameraId = 3;
-            activity.closeButton.setImageResource(R.attr.textColorSearchUrl);
+            activity.closeButton.setImageResource(R.drawable.ic_auto_collage_3);
         } else if (activity.defaultCameraId == 3) {
             activity.defaultCameraId = 0;
-            activity.closeButton.setImageResource(R.attr.thickness);
+            activity.closeButton.setImageResource(R.drawable.ic_auto_collage_0);
         } else if(activity.defaultCameraId == 0) {
             activity.defaultCameraId = 1;
-            activity.closeButton.setImageResource(R.attr.textColorAlertDialogListItem);
+            activity.closeButton.setImageResource(R.drawable.ic_auto_collage_1);
         } else if(activity.defaultCameraId == 1) {
             activity.defaultCameraId = 2;
-            activity.closeButton.setImageResource(R.attr.theme);
+            activity.closeButton.setImageResource(R.drawable.ic_auto_collage_2);
         }
         // Any other id leaves the id and icon unchanged, but the flag is still refreshed.
         // refreshFlag runs first so the view gets the recomputed flag.

@@ -30,7 +30,7 @@ final class ColorButtonListener implements android.view.View.OnClickListener
         activity.colorLayout.setSelected(true);
         activity.colorButton.setImageResource(R.drawable.ic_color_slt);
         activity.colorPanel.setVisibility(View.VISIBLE);
-        activity.colorLabel.setTextColor(activity.getResources().getColor(com.facebook.R.style.Platform_AppCompat));
+        activity.colorLabel.setTextColor(activity.getResources().getColor(R.color.selected));
         activity.hintText.setVisibility(View.VISIBLE);
         // "none", which is also the default when unset, is shown as "standard", matching the pro
         // mode label.

@@ -30,7 +30,7 @@ final class FocusButtonListener implements android.view.View.OnClickListener
         activity.focusLayout.setSelected(true);
         activity.focusButton.setImageResource(R.drawable.ic_focus_slt);
         activity.focusPanel.setVisibility(View.VISIBLE);
-        activity.focusLabel.setTextColor(activity.getResources().getColor(com.facebook.R.style.Platform_AppCompat));
+        activity.focusLabel.setTextColor(activity.getResources().getColor(R.color.selected));
         activity.hintText.setVisibility(View.VISIBLE);
         // The default keeps the "focus_mode_" prefix, so the substring below yields "auto". Any
         // stored value must be at least 11 characters long.

@@ -43,7 +43,7 @@ public final class FocusOverlayDrawer {
         this.smileBitmap = BitmapFactory.decodeResource(activity.getResources(),
                 R.drawable.ic_smile);
         this.focusBitmap = BitmapFactory.decodeResource(activity.getResources(),
-                com.facebook.R.attr.paddingBottomNoButtons);
+                R.drawable.ic_face_box);
         // Source rectangle covering the whole focus bitmap, used when stretching it over each
         // face.
         bitmapRect = new Rect(0, 0, focusBitmap.getWidth(), focusBitmap.getHeight());
@@ -104,9 +104,9 @@ public final class FocusOverlayDrawer {
                 radius_px = frac * min_radius_px + (1.0f - frac) * max_radius_px;
             }
             if (controller.isFocusSuccess()) {
-                paint.setColor(activity.getResources().getColor(com.facebook.R.style.Base_V26_Theme_AppCompat_Light));
+                paint.setColor(activity.getResources().getColor(R.color.focus_success));
             } else if (controller.isFocusFailed()) {
-                paint.setColor(activity.getResources().getColor(com.facebook.R.style.Base_V26_Theme_AppCompat));
+                paint.setColor(activity.getResources().getColor(R.color.focus_failure));
             } else {
                 paint.setColor(Color.WHITE);
             }
@@ -172,7 +172,7 @@ public final class FocusOverlayDrawer {
                 if (time_ms <= 500) {
                     paint.setColor(Color.WHITE);
                 } else {
-                    paint.setColor(activity.getResources().getColor(com.facebook.R.style.Base_V26_Theme_AppCompat_Light));
+                    paint.setColor(activity.getResources().getColor(R.color.focus_success));
                 }
                 paint.setStrokeWidth(2.0f);
                 paint.setStyle(Paint.Style.STROKE);
@@ -197,7 +197,7 @@ public final class FocusOverlayDrawer {
         }
         // vẽ khuôn mặt được phát hiện
         if (!activity.hideFaceRects) {
-            paint.setColor(activity.getResources().getColor(com.facebook.R.style.Platform_AppCompat));
+            paint.setColor(activity.getResources().getColor(R.color.selected));
             paint.setStyle(Paint.Style.STROKE);
             for (CameraController.Face face : faces_detected) {
                 // Faces scoring below 50 are not drawn.

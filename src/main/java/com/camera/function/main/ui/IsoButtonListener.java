@@ -31,7 +31,7 @@ final class IsoButtonListener implements android.view.View.OnClickListener
         activity.isoButton.setImageResource(R.drawable.ic_iso_slt);
         activity.isoPanel.setVisibility(View.VISIBLE);
         activity.isoLabel.setTextColor(activity.
-                getResources().getColor(com.facebook.R.style.Platform_AppCompat));
+                getResources().getColor(R.color.selected));
         activity.hintText.setVisibility(View.VISIBLE);
         // The hint shows the saved ISO, or "auto" when none is stored.
         String s = preferences.getString("preference_iso", "auto");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.camera.function.main.effect.storage.StorageUtils_Effect;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.util.EffectLists;
-import com.facebook.R;
+import com.camera.ga.R;
 
 import java.io.File;
 
@@ -28,13 +28,13 @@ public final class OnlineTabAdapter extends RecyclerView.Adapter {
     OnlineTabClickListener listener;
     public int selectedIndex = 0;
     public int[] normalIcons = {
-            R.attr.windowFixedHeightMajor,
+            R.drawable.ic_tab_sticker_7,
             com.camera.ga.R.drawable.ic_camera_tab_emojis,
-            R.attr.windowActionBarOverlay};
+            R.drawable.ic_tab_other};
     public int[] selectedIcons = {
-            R.attr.windowFixedHeightMinor,
+            R.drawable.ic_tab_sticker_7_select,
             com.camera.ga.R.drawable.ic_camera_tab_emojis_select,
-            R.attr.windowActionModeOverlay};
+            R.drawable.ic_tab_other_select};
     public String[] primaryUrls = {
             "null",
             "Exc3HNWXe3n91gtHZYKZk6juUs/amsXUCgjAT9A3OEdnt/TAaz3IcQ6lNPsHkdY7",

@@ -175,16 +175,16 @@ final public class PreviewLayoutManager {
                         case "fs":
                             pl.topMargin = 0;
                             pl.height = height;
-                            topBar.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Tooltip));
-                            bottomBar.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Tooltip));
+                            topBar.setBackgroundColor(res.getColor(R.color.bar_full_screen));
+                            bottomBar.setBackgroundColor(res.getColor(R.color.bar_full_screen));
                             break;
 
                         case "1x1":
                             //↓ topmargin 起始top
                             pl.topMargin = (width * 4 / 3 - width) / 2 + topBarHeight;
                             pl.height = width;
-                            topBar.setBackgroundColor(res.getColor(com.facebook.R.style.MessengerButtonText_White_Small));
-                            bottomBar.setBackgroundColor(res.getColor(com.facebook.R.style.MessengerButtonText_White_Small));
+                            topBar.setBackgroundColor(res.getColor(R.color.bar_solid));
+                            bottomBar.setBackgroundColor(res.getColor(R.color.bar_solid));
                             break;
 
                         case "4x3":
@@ -192,15 +192,15 @@ final public class PreviewLayoutManager {
                             pl.topMargin = topBarHeight;
                             //R.id.preview 的真实高度
                             pl.height = width * 4 / 3;
-                            topBar.setBackgroundColor(res.getColor(com.facebook.R.style.MessengerButtonText_White_Small));
-                            bottomBar.setBackgroundColor(res.getColor(com.facebook.R.style.MessengerButtonText_White_Small));
+                            topBar.setBackgroundColor(res.getColor(R.color.bar_solid));
+                            bottomBar.setBackgroundColor(res.getColor(R.color.bar_solid));
                             break;
 
                         default:
                             pl.topMargin = 0;
                             pl.height = height;
-                            topBar.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Tooltip));
-                            bottomBar.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Tooltip));
+                            topBar.setBackgroundColor(res.getColor(R.color.bar_full_screen));
+                            bottomBar.setBackgroundColor(res.getColor(R.color.bar_full_screen));
                             break;
                     }
                 } else{
@@ -217,8 +217,8 @@ final public class PreviewLayoutManager {
                         case "fs":
                             pl.topMargin = 0;
                             pl.height = height;
-                            topBar.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Tooltip));
-                            bottomBar.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Tooltip));
+                            topBar.setBackgroundColor(res.getColor(R.color.bar_full_screen));
+                            bottomBar.setBackgroundColor(res.getColor(R.color.bar_full_screen));
                             break;
 
                         case "1x1":
@@ -226,22 +226,22 @@ final public class PreviewLayoutManager {
                             // no top bar offset. Example: (1440 - 1080) / 2 = 180.
                             pl.topMargin = (width * 4 / 3 - width) / 2;
                             pl.height = width;
-                            topBar.setBackgroundColor(res.getColor(com.facebook.R.style.MessengerButtonText_White_Small));
-                            bottomBar.setBackgroundColor(res.getColor(com.facebook.R.style.MessengerButtonText_White_Small));
+                            topBar.setBackgroundColor(res.getColor(R.color.bar_solid));
+                            bottomBar.setBackgroundColor(res.getColor(R.color.bar_solid));
                             break;
 
                         case "4x3":
                             pl.topMargin = 0;
                             pl.height = width * 4 / 3;
-                            topBar.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Tooltip));
-                            bottomBar.setBackgroundColor(res.getColor(com.facebook.R.style.MessengerButtonText_White_Small));
+                            topBar.setBackgroundColor(res.getColor(R.color.bar_full_screen));
+                            bottomBar.setBackgroundColor(res.getColor(R.color.bar_solid));
                             break;
 
                         default:
                             pl.topMargin = 0;
                             pl.height = height;
-                            topBar.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Tooltip));
-                            bottomBar.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Tooltip));
+                            topBar.setBackgroundColor(res.getColor(R.color.bar_full_screen));
+                            bottomBar.setBackgroundColor(res.getColor(R.color.bar_full_screen));
                             break;
                     }
                 }
@@ -307,13 +307,13 @@ final public class PreviewLayoutManager {
                     maskSquare2.setVisibility(View.VISIBLE);
                     stickerTabDivider.setVisibility(View.GONE);
 
-                    mEffectList.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_ActionMode));
-                    mOnlineEffectList.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_ActionMode));
-                    mFilterList.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_ActionMode));
-                    mStickerList.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_ActionMode));
-                    topDivider.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_ActionMode));
-                    bottomDivider.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_ActionMode));
-                    stickerTabList.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_Button));
+                    mEffectList.setBackgroundColor(res.getColor(R.color.list_solid));
+                    mOnlineEffectList.setBackgroundColor(res.getColor(R.color.list_solid));
+                    mFilterList.setBackgroundColor(res.getColor(R.color.list_solid));
+                    mStickerList.setBackgroundColor(res.getColor(R.color.list_solid));
+                    topDivider.setBackgroundColor(res.getColor(R.color.list_solid));
+                    bottomDivider.setBackgroundColor(res.getColor(R.color.list_solid));
+                    stickerTabList.setBackgroundColor(res.getColor(R.color.sticker_tab_solid));
                     // Sent only for the 1x1 and 4x3 ratios, never for full screen, and only while
                     // scenesEffectEnabled is set.
                     if(CameraApplication.scenesEffectEnabled) {
@@ -324,13 +324,13 @@ final public class PreviewLayoutManager {
                     maskSquare2.setVisibility(View.GONE);
                     stickerTabDivider.setVisibility(View.GONE);
 
-                    mEffectList.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_ActionMode));
-                    mOnlineEffectList.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_ActionMode));
-                    mFilterList.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_ActionMode));
-                    mStickerList.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_ActionMode));
-                    topDivider.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_ActionMode));
-                    bottomDivider.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_ActionMode));
-                    stickerTabList.setBackgroundColor(res.getColor(com.facebook.R.style.Base_Widget_AppCompat_Button));
+                    mEffectList.setBackgroundColor(res.getColor(R.color.list_solid));
+                    mOnlineEffectList.setBackgroundColor(res.getColor(R.color.list_solid));
+                    mFilterList.setBackgroundColor(res.getColor(R.color.list_solid));
+                    mStickerList.setBackgroundColor(res.getColor(R.color.list_solid));
+                    topDivider.setBackgroundColor(res.getColor(R.color.list_solid));
+                    bottomDivider.setBackgroundColor(res.getColor(R.color.list_solid));
+                    stickerTabList.setBackgroundColor(res.getColor(R.color.sticker_tab_solid));
                     if(CameraApplication.scenesEffectEnabled) {
                         CameraApplication.getAppContext().sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                     }
@@ -354,13 +354,13 @@ final public class PreviewLayoutManager {
                     }
 
 
-                    mEffectList.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Widget_ActionBar_Menu));
-                    mOnlineEffectList.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Widget_ActionBar_Menu));
-                    mFilterList.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Widget_ActionBar_Menu));
-                    mStickerList.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Widget_ActionBar_Menu));
-                    stickerTabList.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Widget_ActionBar_Menu));
-                    topDivider.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Widget_ActionBar_Menu));
-                    bottomDivider.setBackgroundColor(res.getColor(com.facebook.R.style.TextAppearance_AppCompat_Widget_ActionBar_Menu));
+                    mEffectList.setBackgroundColor(res.getColor(R.color.list_full_screen));
+                    mOnlineEffectList.setBackgroundColor(res.getColor(R.color.list_full_screen));
+                    mFilterList.setBackgroundColor(res.getColor(R.color.list_full_screen));
+                    mStickerList.setBackgroundColor(res.getColor(R.color.list_full_screen));
+                    stickerTabList.setBackgroundColor(res.getColor(R.color.list_full_screen));
+                    topDivider.setBackgroundColor(res.getColor(R.color.list_full_screen));
+                    bottomDivider.setBackgroundColor(res.getColor(R.color.list_full_screen));
                 }
 
                 // Applied on every path. In the non-square branches the masks are hidden and keep

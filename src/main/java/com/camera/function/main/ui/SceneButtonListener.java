@@ -31,7 +31,7 @@ final class SceneButtonListener implements android.view.View.OnClickListener
         activity.sceneLayout.setSelected(true);
         activity.lockButton.setImageResource(R.drawable.ic_scene_slt);
         activity.scenePanel.setVisibility(View.VISIBLE);
-        activity.sceneLabel.setTextColor(activity.getResources().getColor(com.facebook.R.style.Platform_AppCompat));
+        activity.sceneLabel.setTextColor(activity.getResources().getColor(R.color.selected));
         activity.hintText.setVisibility(View.VISIBLE);
         // The hint shows the saved scene, or "auto" when none is stored.
         String s = preferences.getString("preference_scene", "auto");

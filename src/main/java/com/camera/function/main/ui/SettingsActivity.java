@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.camera.function.main.util.PreviewRefresher;
-import com.facebook.R;
+import com.camera.ga.R;
 
 public class SettingsActivity extends AppCompatActivity {
 
@@ -20,7 +20,7 @@ public class SettingsActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.color.bright_foreground_inverse_material_dark);
+		setContentView(R.layout.activity_settings);
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);

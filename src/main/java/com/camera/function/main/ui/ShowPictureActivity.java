@@ -109,7 +109,7 @@ public class ShowPictureActivity extends AppCompatActivity
 		// to the device turning.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		setContentView(com.facebook.R.color.bright_foreground_material_light);
+		setContentView(R.layout.activity_show_picture);
 
 		imagePath = getIntent().getStringExtra(SAVED_IMAGE_FILE);
 		// orginalRotation keeps the angle as passed; the 180 branch of the orientation listener
@@ -167,10 +167,10 @@ public class ShowPictureActivity extends AppCompatActivity
 					imageView.setLayoutParams(params);
 
 					cancelButton
-							.setImageResource(com.facebook.R.attr.contentInsetEndWithActions);
-					saveButton.setImageResource(com.facebook.R.attr.contentPaddingRight);
+							.setImageResource(R.drawable.ic_cancel_dark);
+					saveButton.setImageResource(R.drawable.ic_save_dark);
 					editButton
-							.setImageResource(com.facebook.R.attr.contentDescription);
+							.setImageResource(R.drawable.ic_edit_dark);
 					rootLayout.setBackgroundColor(0xffffffff);
 
 					bottomLayout.setBackground(null);
@@ -194,11 +194,11 @@ public class ShowPictureActivity extends AppCompatActivity
 					imageView.setLayoutParams(params);
 
 					cancelButton
-							.setImageResource(com.facebook.R.attr.contentInsetEndWithActions);
+							.setImageResource(R.drawable.ic_cancel_dark);
 					saveButton
-							.setImageResource(com.facebook.R.attr.contentPaddingRight);
+							.setImageResource(R.drawable.ic_save_dark);
 					editButton
-							.setImageResource(com.facebook.R.attr.contentDescription);
+							.setImageResource(R.drawable.ic_edit_dark);
 					rootLayout.setBackgroundColor(0xffffffff);
 
 					bottomLayout.setBackground(null);
@@ -216,13 +216,13 @@ public class ShowPictureActivity extends AppCompatActivity
 					imageView.setLayoutParams(params);
 
 					cancelButton
-							.setImageResource(com.facebook.R.attr.contentInsetRight);
+							.setImageResource(R.drawable.ic_cancel_light);
 					saveButton.setImageResource(R.drawable.bg_save_video_fs);
-					editButton.setImageResource(com.facebook.R.attr.contentInsetEnd);
+					editButton.setImageResource(R.drawable.ic_edit_light);
 					rootLayout
 							.setBackgroundColor(0xffffffff);
 					bottomLayout
-							.setBackgroundResource(com.facebook.R.attr.track);
+							.setBackgroundResource(R.drawable.bg_bottom_fs);
 
 					lightBackground = true;
 				}
@@ -822,10 +822,10 @@ public class ShowPictureActivity extends AppCompatActivity
 				if (saveButton != null) {
 					saveButton.setVisibility(View.VISIBLE);
 					if (lightBackground)
-						saveButton.setImageResource(com.facebook.R.attr.controlBackground);
+						saveButton.setImageResource(R.drawable.ic_saved_light);
 					else
 						saveButton
-								.setImageResource(com.facebook.R.attr.contentPaddingTop);
+								.setImageResource(R.drawable.ic_saved_dark);
 				}
 				ShowPictureActivity.this.finish();
 				overridePendingTransition(

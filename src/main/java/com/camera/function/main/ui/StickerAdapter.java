@@ -79,7 +79,7 @@ public final class StickerAdapter extends RecyclerView.Adapter {
         // The else branch clears the background because holders are recycled and may still carry a
         // highlight from an earlier position.
         if (position == selectedPosition) {
-            ((StickerViewHolder) holder).selectRect.setBackgroundResource(com.facebook.R.attr.multiChoiceItemLayout);
+            ((StickerViewHolder) holder).selectRect.setBackgroundResource(R.drawable.sticker_select_bg);
         } else {
             ((StickerViewHolder) holder).selectRect.setBackgroundResource(0);
         }

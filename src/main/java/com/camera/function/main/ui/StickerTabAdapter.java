@@ -17,7 +17,7 @@ import com.camera.function.main.effect.storage.StorageUtils_Effect;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.function.main.util.EffectLists;
-import com.facebook.R;
+import com.camera.ga.R;
 import com.lzy.okgo.OkGo;
 
 import java.io.File;
@@ -35,25 +35,25 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
     Context context;
     public int selectedIndex = 0;
     public int[] normalIcons = {
-            R.attr.trackTint,
-            R.attr.voiceIcon,
-            R.attr.windowFixedWidthMajor,
+            R.drawable.ic_tab_sticker_1,
+            R.drawable.ic_tab_sticker_2,
+            R.drawable.ic_tab_sticker_3,
             com.camera.ga.R.drawable.ic_tab_glasses_effect,
             com.camera.ga.R.drawable.ic_tab_scenes_effect,
             com.camera.ga.R.drawable.ic_tab_frame_effect,
-            R.attr.windowFixedHeightMajor,
+            R.drawable.ic_tab_sticker_7,
             com.camera.ga.R.drawable.ic_camera_tab_emojis,
-            R.attr.windowActionBarOverlay};
+            R.drawable.ic_tab_other};
     public int[] selectedIcons = {
-            R.attr.trackTintMode,
-            R.attr.windowActionBar,
-            R.attr.windowFixedWidthMinor,
+            R.drawable.ic_tab_sticker_1_select,
+            R.drawable.ic_tab_sticker_2_select,
+            R.drawable.ic_tab_sticker_3_select,
             com.camera.ga.R.drawable.ic_tab_glasses_effect_select,
             com.camera.ga.R.drawable.ic_tab_scenes_effect_select,
             com.camera.ga.R.drawable.ic_tab_frame_effect_select,
-            R.attr.windowFixedHeightMinor,
+            R.drawable.ic_tab_sticker_7_select,
             com.camera.ga.R.drawable.ic_camera_tab_emojis_select,
-            R.attr.windowActionModeOverlay};
+            R.drawable.ic_tab_other_select};
     /**
      * This adapter reads only entries 7 and 8. They go through EffectLists.decodeUrl before a
      * request is made.
@@ -105,7 +105,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
         // seconds.
         long startTime = System.currentTimeMillis();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = View.inflate(context, R.color.com_facebook_button_background_color_pressed, null);
+        View view = View.inflate(context, R.layout.dialog_sticker_download, null);
         ImageView logo = (ImageView) view.findViewById(com.camera.ga.R.id.logo);
         ImageView close = (ImageView) view.findViewById(com.camera.ga.R.id.close);
         TextView content = (TextView) view.findViewById(com.camera.ga.R.id.content);

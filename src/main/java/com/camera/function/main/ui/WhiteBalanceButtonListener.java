@@ -30,7 +30,7 @@ final class WhiteBalanceButtonListener implements android.view.View.OnClickListe
         activity.filterTabLayout.setSelected(true);
         activity.exitButton.setImageResource(R.drawable.ic_white_balance_slt);
         activity.whiteBalancePanel.setVisibility(View.VISIBLE);
-        activity.filterLabel.setTextColor(activity.getResources().getColor(com.facebook.R.style.Platform_AppCompat));
+        activity.filterLabel.setTextColor(activity.getResources().getColor(R.color.selected));
         activity.hintText.setVisibility(View.VISIBLE);
         // The hint shows the saved white balance, or "auto" when none is stored.
         String s = preferences.getString("preference_white_balance", "auto");
