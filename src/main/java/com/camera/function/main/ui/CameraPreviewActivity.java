@@ -56,46 +56,45 @@ public class CameraPreviewActivity extends Activity {
     public static float aspectRatio;
 
     /** The auto-collage state, 0 to 3, stepped by CollageToggleListener. */
-    int defaultCameraId;
+    int autoCollageIndex;
     CollageController collageController;
     GLRender glRender = new GLRender();
     CameraPreview preview;
-    CameraPreview glController;
     PreviewLayoutManager previewLayoutManager;
     FocusOverlayDrawer focusOverlayDrawer;
     final UiController uiController = new UiController();
     PopupWindow guideView;
 
-    ImageButton closeButton;
-    ImageButton backButton2;
-    ImageButton flashButton2;
-    ImageButton beautyButtonLeft;
-    ImageButton beautyButton2;
-    ImageButton filterButton2;
+    ImageButton autoCollageButton;
+    ImageButton colorTemperatureButton;
+    ImageButton ledButton;
+    ImageButton compareButton;
+    ImageButton beautyButton;
+    ImageButton filterButton;
     ImageButton stickerButton;
-    ImageButton effectButton;
+    ImageButton randomFilterButton;
     TextView hintText;
     View previewBottomLayout;
-    View bottomBar2;
+    View cancelProModeBar;
     View seekBarContainer;
     SeekBar exposureSeekBar;
 
     View exposureLayout;
     ImageView exposureButton;
     BubbleSeekBar bubbleSeekBar;
-    TextView beautyLabel;
+    TextView exposureLabel;
     View isoLayout;
     ImageView isoButton;
     RecyclerView isoPanel;
     TextView isoLabel;
     View sceneLayout;
-    ImageView lockButton;
+    ImageView sceneButton;
     RecyclerView scenePanel;
     TextView sceneLabel;
-    View filterTabLayout;
-    ImageView exitButton;
+    View whiteBalanceLayout;
+    ImageView whiteBalanceButton;
     RecyclerView whiteBalancePanel;
-    TextView filterLabel;
+    TextView whiteBalanceLabel;
     View colorLayout;
     ImageView colorButton;
     RecyclerView colorPanel;
@@ -137,7 +136,7 @@ public class CameraPreviewActivity extends Activity {
     boolean proModeActive;
     boolean hideFaceRects;
     /** Video mode: the layout takes its ratio from the stored video size. */
-    boolean hasPendingTask;
+    boolean videoMode;
     boolean galleryEnabled;
 
     StickerView stickerView;
@@ -179,14 +178,14 @@ public class CameraPreviewActivity extends Activity {
                 .equals("default_front_camera");
 
         View previewView = findViewById(R.id.preview);
-        preview = glController = new CameraPreview(this, previewView);
+        preview = new CameraPreview(this, previewView);
         previewLayoutManager = new PreviewLayoutManager(this);
         focusOverlayDrawer = new FocusOverlayDrawer(this);
         collageController = new CollageController(this, (ViewGroup) findViewById(R.id.rl_collage_indicator));
         cameraLabel = (TextView) findViewById(R.id.camera_label);
         hintText = (TextView) findViewById(R.id.hint_text);
         previewBottomLayout = findViewById(R.id.bottom_bar);
-        bottomBar2 = findViewById(R.id.cancel_pro_mode);
+        cancelProModeBar = findViewById(R.id.cancel_pro_mode);
         stickerView = (StickerView) findViewById(R.id.sticker_view);
 
         // The overlay shares the preview's layout params, so it follows every preview re-layout.
@@ -212,7 +211,7 @@ public class CameraPreviewActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    glController.focusAt(event.getX(), event.getY());
+                    preview.focusAt(event.getX(), event.getY());
                 }
                 return true;
             }
@@ -240,8 +239,8 @@ public class CameraPreviewActivity extends Activity {
 
     private void initTopAndBottomBars() {
         findViewById(R.id.ib_switch_camera).setOnClickListener(new SwitchCameraListener(this));
-        closeButton = (ImageButton) findViewById(R.id.ib_auto_collage);
-        closeButton.setOnClickListener(new CollageToggleListener(this));
+        autoCollageButton = (ImageButton) findViewById(R.id.ib_auto_collage);
+        autoCollageButton.setOnClickListener(new CollageToggleListener(this));
         final View collagePanel = findViewById(R.id.rl_collage_bg);
         findViewById(R.id.ib_collage).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,9 +267,9 @@ public class CameraPreviewActivity extends Activity {
         findViewById(R.id.ib_switch_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hasPendingTask = !hasPendingTask;
+                videoMode = !videoMode;
                 ((ImageButton) findViewById(R.id.tpb)).setImageResource(
-                        hasPendingTask ? R.drawable.ic_record : R.drawable.ic_take_photo);
+                        videoMode ? R.drawable.ic_record : R.drawable.ic_take_photo);
                 refreshLayout();
             }
         });
@@ -287,7 +286,7 @@ public class CameraPreviewActivity extends Activity {
                 takePicture();
             }
         });
-        bottomBar2.setOnClickListener(new View.OnClickListener() {
+        cancelProModeBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchMode(MODE_NORMAL);
@@ -295,13 +294,13 @@ public class CameraPreviewActivity extends Activity {
             }
         });
 
-        beautyButtonLeft = (ImageButton) findViewById(R.id.ib_compare);
-        beautyButton2 = (ImageButton) findViewById(R.id.ib_beauty);
-        filterButton2 = (ImageButton) findViewById(R.id.ib_filter);
+        compareButton = (ImageButton) findViewById(R.id.ib_compare);
+        beautyButton = (ImageButton) findViewById(R.id.ib_beauty);
+        filterButton = (ImageButton) findViewById(R.id.ib_filter);
         stickerButton = (ImageButton) findViewById(R.id.ib_sticker);
-        effectButton = (ImageButton) findViewById(R.id.ib_random_filter);
-        beautyButton2.setOnClickListener(new PhotoModeListener(this));
-        filterButton2.setOnClickListener(new ModeTabListener(this));
+        randomFilterButton = (ImageButton) findViewById(R.id.ib_random_filter);
+        beautyButton.setOnClickListener(new PhotoModeListener(this));
+        filterButton.setOnClickListener(new ModeTabListener(this));
         stickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,13 +308,13 @@ public class CameraPreviewActivity extends Activity {
             }
         });
 
-        flashButton2 = (ImageButton) findViewById(R.id.ib_led);
+        ledButton = (ImageButton) findViewById(R.id.ib_led);
         seekBarContainer = findViewById(R.id.led_seek_container);
         exposureSeekBar = (SeekBar) findViewById(R.id.exposure_seek_bar);
-        flashButton2.setOnClickListener(new View.OnClickListener() {
+        ledButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (flashButton2.isSelected()) {
+                if (ledButton.isSelected()) {
                     resetFlashUi();
                 } else if (preview.cameraController != null) {
                     setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -337,19 +336,19 @@ public class CameraPreviewActivity extends Activity {
         exposureLayout = findViewById(R.id.exposure_layout);
         exposureButton = (ImageView) findViewById(R.id.exposure_button);
         bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.bubble_seek_bar);
-        beautyLabel = (TextView) findViewById(R.id.exposure_label);
+        exposureLabel = (TextView) findViewById(R.id.exposure_label);
         isoLayout = findViewById(R.id.iso_layout);
         isoButton = (ImageView) findViewById(R.id.iso_button);
         isoPanel = (RecyclerView) findViewById(R.id.iso_panel);
         isoLabel = (TextView) findViewById(R.id.iso_label);
         sceneLayout = findViewById(R.id.scene_layout);
-        lockButton = (ImageView) findViewById(R.id.scene_button);
+        sceneButton = (ImageView) findViewById(R.id.scene_button);
         scenePanel = (RecyclerView) findViewById(R.id.scene_panel);
         sceneLabel = (TextView) findViewById(R.id.scene_label);
-        filterTabLayout = findViewById(R.id.white_balance_layout);
-        exitButton = (ImageView) findViewById(R.id.white_balance_button);
+        whiteBalanceLayout = findViewById(R.id.white_balance_layout);
+        whiteBalanceButton = (ImageView) findViewById(R.id.white_balance_button);
         whiteBalancePanel = (RecyclerView) findViewById(R.id.white_balance_panel);
-        filterLabel = (TextView) findViewById(R.id.white_balance_label);
+        whiteBalanceLabel = (TextView) findViewById(R.id.white_balance_label);
         colorLayout = findViewById(R.id.color_layout);
         colorButton = (ImageView) findViewById(R.id.color_button);
         colorPanel = (RecyclerView) findViewById(R.id.color_panel);
@@ -358,15 +357,15 @@ public class CameraPreviewActivity extends Activity {
         focusButton = (ImageView) findViewById(R.id.focus_button);
         focusPanel = (RecyclerView) findViewById(R.id.focus_panel);
         focusLabel = (TextView) findViewById(R.id.focus_label);
-        backButton2 = (ImageButton) findViewById(R.id.color_temperature_button);
+        colorTemperatureButton = (ImageButton) findViewById(R.id.color_temperature_button);
 
         exposureLayout.setOnClickListener(new ExposureButtonListener(this));
         isoLayout.setOnClickListener(new IsoButtonListener(this, prefs));
         sceneLayout.setOnClickListener(new SceneButtonListener(this, prefs));
-        filterTabLayout.setOnClickListener(new WhiteBalanceButtonListener(this, prefs));
+        whiteBalanceLayout.setOnClickListener(new WhiteBalanceButtonListener(this, prefs));
         colorLayout.setOnClickListener(new ColorButtonListener(this, prefs));
         focusLayout.setOnClickListener(new FocusButtonListener(this, prefs));
-        backButton2.setOnClickListener(new ColorTemperatureButtonListener(this));
+        colorTemperatureButton.setOnClickListener(new ColorTemperatureButtonListener(this));
 
         isoAdapter = new SettingAdapter(isoValues);
         sceneAdapter = new SettingAdapter(sceneValues, "auto", "Auto", "hdr", "HDR", "night", "Night",
@@ -554,17 +553,17 @@ public class CameraPreviewActivity extends Activity {
 
     public void selectFilterTab(int tab) {
         selectedTab = tab;
-        filterButton2.setSelected(true);
-        beautyButton2.setSelected(false);
+        filterButton.setSelected(true);
+        beautyButton.setSelected(false);
     }
 
     public void initBeautyPanel() {
-        filterButton2.setSelected(false);
+        filterButton.setSelected(false);
     }
 
     public void selectBeautyTab(int tab) {
         selectedTab = tab;
-        beautyButton2.setSelected(true);
+        beautyButton.setSelected(true);
     }
 
     /** Hides the collage panel and the mode list, which would cover the bottom lists. */
@@ -579,15 +578,15 @@ public class CameraPreviewActivity extends Activity {
         }
         resetAllModes();
         findViewById(R.id.pro_mode).setVisibility(View.GONE);
-        bottomBar2.setVisibility(View.GONE);
+        cancelProModeBar.setVisibility(View.GONE);
         modeStates.set(1, "pro_off");
         modeAdapter.observable.notifyChanged();
-        beautyButtonLeft.setVisibility(View.VISIBLE);
-        beautyButton2.setVisibility(View.VISIBLE);
-        filterButton2.setVisibility(View.VISIBLE);
+        compareButton.setVisibility(View.VISIBLE);
+        beautyButton.setVisibility(View.VISIBLE);
+        filterButton.setVisibility(View.VISIBLE);
         stickerButton.setVisibility(View.VISIBLE);
-        flashButton2.setClickable(true);
-        flashButton2.setImageResource(R.drawable.ic_led_off);
+        ledButton.setClickable(true);
+        ledButton.setImageResource(R.drawable.ic_led_off);
     }
 
     public boolean isProMode() {
@@ -603,11 +602,11 @@ public class CameraPreviewActivity extends Activity {
     }
 
     public boolean isTiltShiftOn() {
-        return glController.roundWrapper != null;
+        return preview.roundWrapper != null;
     }
 
     public boolean isTiltLineShift() {
-        return glController.lineWrapper != null;
+        return preview.lineWrapper != null;
     }
 
     /** Closes the panels and the colour temperature bar and hides the hint. */
@@ -619,8 +618,8 @@ public class CameraPreviewActivity extends Activity {
 
     public void resetFlashUi() {
         setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-        flashButton2.setSelected(false);
-        flashButton2.setImageResource(R.drawable.ic_led_off);
+        ledButton.setSelected(false);
+        ledButton.setImageResource(R.drawable.ic_led_off);
         exposureSeekBar.setVisibility(View.GONE);
         seekBarContainer.setVisibility(View.GONE);
     }
@@ -636,13 +635,13 @@ public class CameraPreviewActivity extends Activity {
     }
 
     public void resetColorTemperatureButton() {
-        backButton2.setSelected(false);
-        backButton2.setImageResource(R.drawable.selector_color_temperature);
+        colorTemperatureButton.setSelected(false);
+        colorTemperatureButton.setImageResource(R.drawable.selector_color_temperature);
         findViewById(R.id.sb_color_temperature).setVisibility(View.GONE);
     }
 
     /** Sets the pro exposure bar's range and the LED exposure bar's length from the camera. */
-    public void initSupportedBeautySetting() {
+    public void initSupportedExposureSetting() {
         CameraController.ExposureInfo info = preview.cameraController == null ? null
                 : preview.cameraController.getExposureInfo();
         if (info == null) {
@@ -661,7 +660,7 @@ public class CameraPreviewActivity extends Activity {
 
     public boolean isPanelOpen() {
         return exposureLayout.isSelected() || isoLayout.isSelected() || sceneLayout.isSelected()
-                || filterTabLayout.isSelected() || colorLayout.isSelected() || focusLayout.isSelected();
+                || whiteBalanceLayout.isSelected() || colorLayout.isSelected() || focusLayout.isSelected();
     }
 
     public void closePanel() {
@@ -681,7 +680,7 @@ public class CameraPreviewActivity extends Activity {
     }
 
     public void closeExposurePanel() {
-        closeRow(exposureLayout, exposureButton, R.drawable.ic_exposure_btn, bubbleSeekBar, beautyLabel);
+        closeRow(exposureLayout, exposureButton, R.drawable.ic_exposure_btn, bubbleSeekBar, exposureLabel);
     }
 
     public void closeIsoPanel() {
@@ -689,11 +688,11 @@ public class CameraPreviewActivity extends Activity {
     }
 
     public void closeScenePanel() {
-        closeRow(sceneLayout, lockButton, R.drawable.ic_scene, scenePanel, sceneLabel);
+        closeRow(sceneLayout, sceneButton, R.drawable.ic_scene, scenePanel, sceneLabel);
     }
 
     public void closeWhiteBalancePanel() {
-        closeRow(filterTabLayout, exitButton, R.drawable.ic_white_balance, whiteBalancePanel, filterLabel);
+        closeRow(whiteBalanceLayout, whiteBalanceButton, R.drawable.ic_white_balance, whiteBalancePanel, whiteBalanceLabel);
     }
 
     public void closeColorPanel() {
@@ -852,7 +851,7 @@ public class CameraPreviewActivity extends Activity {
 
     final class ExposureCallback extends PanelCallback {
         ExposureCallback(byte unused) {
-            super(null, beautyLabel);
+            super(null, exposureLabel);
         }
 
         @Override
@@ -893,7 +892,7 @@ public class CameraPreviewActivity extends Activity {
 
     final class WhiteBalanceCallback extends PanelCallback {
         WhiteBalanceCallback(byte unused) {
-            super("preference_white_balance", filterLabel);
+            super("preference_white_balance", whiteBalanceLabel);
         }
 
         @Override

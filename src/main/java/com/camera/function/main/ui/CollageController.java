@@ -26,7 +26,7 @@ public class CollageController {
 
     /** Takes the flag from the activity's auto-collage step. */
     public void refreshFlag() {
-        collageFlag = activity.defaultCameraId;
+        collageFlag = activity.autoCollageIndex;
     }
 
     /** Shows the grid of the layout, or hides the view for null. */

@@ -5,7 +5,7 @@ import android.view.View;
 import com.camera.ga.R;
 
 /**
- * Steps defaultCameraId through four values, each with its own icon, then refreshes the collage
+ * Steps autoCollageIndex through four values, each with its own icon, then refreshes the collage
  * flag.
  */
 final class CollageToggleListener
@@ -21,18 +21,18 @@ final class CollageToggleListener
     public void onClick(View view)
     {
         // Cycles 0 -> 1 -> 2 -> 3 -> 0
-        if(activity.defaultCameraId == 2){
-            activity.defaultCameraId = 3;
-            activity.closeButton.setImageResource(R.drawable.ic_auto_collage_3);
-        } else if (activity.defaultCameraId == 3) {
-            activity.defaultCameraId = 0;
-            activity.closeButton.setImageResource(R.drawable.ic_auto_collage_0);
-        } else if(activity.defaultCameraId == 0) {
-            activity.defaultCameraId = 1;
-            activity.closeButton.setImageResource(R.drawable.ic_auto_collage_1);
-        } else if(activity.defaultCameraId == 1) {
-            activity.defaultCameraId = 2;
-            activity.closeButton.setImageResource(R.drawable.ic_auto_collage_2);
+        if(activity.autoCollageIndex == 2){
+            activity.autoCollageIndex = 3;
+            activity.autoCollageButton.setImageResource(R.drawable.ic_auto_collage_3);
+        } else if (activity.autoCollageIndex == 3) {
+            activity.autoCollageIndex = 0;
+            activity.autoCollageButton.setImageResource(R.drawable.ic_auto_collage_0);
+        } else if(activity.autoCollageIndex == 0) {
+            activity.autoCollageIndex = 1;
+            activity.autoCollageButton.setImageResource(R.drawable.ic_auto_collage_1);
+        } else if(activity.autoCollageIndex == 1) {
+            activity.autoCollageIndex = 2;
+            activity.autoCollageButton.setImageResource(R.drawable.ic_auto_collage_2);
         }
         // Any other id leaves the id and icon unchanged, but the flag is still refreshed.
         // refreshFlag runs first so the view gets the recomputed flag.

@@ -20,7 +20,7 @@ final class ColorTemperatureButtonListener implements android.view.View.OnClickL
     public void onClick(View view)
     {
         //如果按下按钮
-        if(activity.backButton2.isSelected())
+        if(activity.colorTemperatureButton.isSelected())
             activity.resetColorTemperatureButton();
         else {
             // An open panel is closed first so that it and the seek bar are not shown together.
@@ -28,8 +28,8 @@ final class ColorTemperatureButtonListener implements android.view.View.OnClickL
                 activity.closePanel();
             // The selected state marks the seek bar as shown, and the next tap goes through
             // resetColorTemperatureButton.
-            activity.backButton2.setSelected(true);
-            activity.backButton2.setImageResource(R.drawable.selector_color_temperature_slt);
+            activity.colorTemperatureButton.setSelected(true);
+            activity.colorTemperatureButton.setImageResource(R.drawable.selector_color_temperature_slt);
             ((ColorTemperatureSeekBar) activity.findViewById(R.id.sb_color_temperature)).setVisibility(0);
         }
     }

@@ -85,8 +85,8 @@ final class ExposureAdjustTask implements Runnable
                     // seek bar below are still updated.
                     Toast.makeText(activity, activity.getResources().getString(R.string.error), 0).show();
                 }
-                activity.flashButton2.setSelected(true);
-                activity.flashButton2.setImageResource(R.drawable.ic_led_on);
+                activity.ledButton.setSelected(true);
+                activity.ledButton.setImageResource(R.drawable.ic_led_on);
                 // 0 is View.VISIBLE.
                 activity.exposureSeekBar.setVisibility(0);
                 activity.seekBarContainer.setVisibility(0);

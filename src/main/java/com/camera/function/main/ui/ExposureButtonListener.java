@@ -26,7 +26,7 @@ final class ExposureButtonListener implements android.view.View.OnClickListener
         activity.exposureLayout.setSelected(true);
         activity.exposureButton.setImageResource(R.drawable.ic_exposure_btn_slt);
         activity.bubbleSeekBar.setVisibility(View.VISIBLE);
-        activity.beautyLabel.setTextColor(activity.getResources().getColor(R.color.selected));
+        activity.exposureLabel.setTextColor(activity.getResources().getColor(R.color.selected));
         activity.hintText.setVisibility(View.VISIBLE);
 
         // The hint shows the seek bar value as text. Only 0.0 is shortened to "0", so 1.5 stays

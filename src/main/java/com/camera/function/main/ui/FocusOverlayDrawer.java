@@ -78,7 +78,7 @@ public final class FocusOverlayDrawer {
      */
     public final void drawFocusRing(Canvas canvas) {
         float scale = activity.getResources().getDisplayMetrics().density;
-        CameraPreview controller = activity.glController;
+        CameraPreview controller = activity.preview;
         // -1 when no focus has started; the ring is drawn only once timeMs is positive.
         long timeMs = controller.focusStartTime != -1 ? (System.currentTimeMillis() - controller.focusStartTime) : -1;
 
@@ -146,7 +146,7 @@ public final class FocusOverlayDrawer {
             return;
         }
 
-        CameraController camera_controller = activity.glController.cameraController;
+        CameraController camera_controller = activity.preview.cameraController;
         float scale = activity.getResources().getDisplayMetrics().density;
         // vẽ hiệu ứng vòng khi activity
         if (camera_controller != null && animating) {
@@ -190,7 +190,7 @@ public final class FocusOverlayDrawer {
     }
 
     public final void drawFaceRects(Canvas canvas) {
-        CameraPreview controller = activity.glController;
+        CameraPreview controller = activity.preview;
         CameraController.Face[] faces_detected = CameraPreview.facesDetected;
         if (faces_detected == null) {
             return;

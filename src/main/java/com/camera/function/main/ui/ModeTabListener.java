@@ -6,8 +6,8 @@ import android.view.View;
 import com.camera.ga.R;
 
 /**
- * Switches the bottom area to the filter list: only filterList and effectButton are shown, and the
- * other lists and beautyLayout are hidden.
+ * Switches the bottom area to the filter list: only filterList and randomFilterButton are shown,
+ * and the other lists and beautyLayout are hidden.
  */
 final class ModeTabListener implements android.view.View.OnClickListener
 {
@@ -31,7 +31,7 @@ final class ModeTabListener implements android.view.View.OnClickListener
         activity1.emojiRecycler.setVisibility(View.INVISIBLE);
         activity1.bottomRecycler.setVisibility(View.INVISIBLE);
         activity1.beautyLayout.setVisibility(View.INVISIBLE);
-        activity1.effectButton.setVisibility(View.VISIBLE);
+        activity1.randomFilterButton.setVisibility(View.VISIBLE);
         activity1.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
         activity1.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
         activity1.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);

@@ -84,10 +84,10 @@ final public class PreviewLayoutManager {
             if(activity != null) {
                 //获取 预览视像的: 宽/高 比例关系 //例如 [4x3] [fs] [1x1]
                 String ratio;
-                // When hasPendingTask is set, the ratio comes from the stored video size.
+                // When videoMode is set, the ratio comes from the stored video size.
                 // Otherwise it comes from the stored picture resolution. updateCollageRatioIcons
                 // repeats this same choice and must stay in step with it.
-                if (activity.hasPendingTask) {
+                if (activity.videoMode) {
                     //!!! 1 Video: 视频
                     final String videoSize;                                
                     if (activity.glRender.isFrontCamera) {//!!! 1.1 前视
@@ -398,7 +398,7 @@ final public class PreviewLayoutManager {
 
                 //按照预览大小重建 RoundView / LineView 的绘制bitmap
                 if (pl.height > 0) {
-                    CameraController cameraController = activity.glController;
+                    CameraController cameraController = activity.preview;
                     RoundViewWrapper roundViewWrapper = cameraController.roundWrapper;
                     LineViewWrapper  lineViewWrapper  = cameraController.lineWrapper;
                     // If both wrappers exist, only the RoundView gets a new bitmap.
@@ -475,7 +475,7 @@ final public class PreviewLayoutManager {
         String ratio;
         ImageButton ibCollage = (ImageButton) activity.findViewById(R.id.ib_collage);
 
-        if (activity.hasPendingTask) {
+        if (activity.videoMode) {
             String videoSize;
             if (activity.glRender.isFrontCamera) {
                 if (CameraApplication.getMemoryMb() <= 1024) {

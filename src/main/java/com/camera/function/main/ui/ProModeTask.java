@@ -36,21 +36,21 @@ final class ProModeTask implements Runnable
         activity.resetAllModes();
         ((TextView) activity.findViewById(R.id.tv_pro_mode)).setText(activity
                         .getResources().getString(R.string.pro_mode));
-        activity.bottomBar2.setVisibility(0);
+        activity.cancelProModeBar.setVisibility(0);
         activity.uiController.collapse();
-        activity.beautyButtonLeft.setVisibility(4);
-        activity.beautyButton2.setVisibility(4);
-        activity.filterButton2.setVisibility(4);
+        activity.compareButton.setVisibility(4);
+        activity.beautyButton.setVisibility(4);
+        activity.filterButton.setVisibility(4);
         activity.stickerButton.setVisibility(4);
             
 		// On the front camera a lit flash is reset first, then the button is disabled and shown as
 		// unavailable.
 		if (activity.glRender != null && activity.glRender.isFrontCamera) {
-			if (activity.flashButton2.isSelected()) {
+			if (activity.ledButton.isSelected()) {
 				activity.resetFlashUi();
 			}
-			activity.flashButton2.setClickable(false);
-			activity.flashButton2
+			activity.ledButton.setClickable(false);
+			activity.ledButton
 					.setImageResource(R.drawable.ic_flash_useless);
 			
 		}
@@ -65,7 +65,7 @@ final class ProModeTask implements Runnable
 		String focusmode = defaultSharedPreferences.getString(
 				"preference_focus_mode", "focus_mode_auto");
 		activity.sceneLabel.setText(LabelFormatter.format(scene));
-		activity.filterLabel.setText(LabelFormatter
+		activity.whiteBalanceLabel.setText(LabelFormatter
 				.format(whiteBalance));
 		// A stored color of "none" is labelled "standard", the same mapping ColorButtonListener
 		// uses.
@@ -74,7 +74,7 @@ final class ProModeTask implements Runnable
 		}
 		activity.colorLabel.setText(LabelFormatter.format(color));
 		activity.isoLabel.setText(LabelFormatter.format(iso));
-		activity.beautyLabel.setText("0");
+		activity.exposureLabel.setText("0");
 		// Strip the "focus_mode_" prefix
 		activity.focusLabel.setText(LabelFormatter.format(focusmode
 				.substring(11, focusmode.length())));
@@ -126,8 +126,7 @@ final class ProModeTask implements Runnable
 				activity.whiteBalanceAdapter.observable.notifyChanged();
 			}
 		} else {
-			// White balance uses filterTabLayout as its row, matching WhiteBalanceButtonListener.
-			activity.filterTabLayout.setVisibility(8);
+			activity.whiteBalanceLayout.setVisibility(8);
 		}
 
 		if (null != activity.preview.supportedColorEffects) {
@@ -154,7 +153,7 @@ final class ProModeTask implements Runnable
             }
         }
 
-		activity.initSupportedBeautySetting();
+		activity.initSupportedExposureSetting();
 
         // Unlike the other options, a null focus list leaves the row visible.
         if (null != activity.preview.supportedFocusValues) {

@@ -29,7 +29,7 @@ final class SceneButtonListener implements android.view.View.OnClickListener
             return;
         }
         activity.sceneLayout.setSelected(true);
-        activity.lockButton.setImageResource(R.drawable.ic_scene_slt);
+        activity.sceneButton.setImageResource(R.drawable.ic_scene_slt);
         activity.scenePanel.setVisibility(View.VISIBLE);
         activity.sceneLabel.setTextColor(activity.getResources().getColor(R.color.selected));
         activity.hintText.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import com.camera.function.main.util.LabelFormatter;
 import com.camera.ga.R;
 
 /**
- * Toggles the white balance panel, with filterTabLayout's selected state marking it open.
+ * Toggles the white balance panel, with whiteBalanceLayout's selected state marking it open.
  */
 final class WhiteBalanceButtonListener implements android.view.View.OnClickListener
 {
@@ -22,15 +22,15 @@ final class WhiteBalanceButtonListener implements android.view.View.OnClickListe
 
     public void onClick(View view)
     {
-        if(activity.filterTabLayout.isSelected()) {
+        if(activity.whiteBalanceLayout.isSelected()) {
             activity.closeWhiteBalancePanel();
             activity.hintText.setVisibility(View.INVISIBLE);
             return;
         }
-        activity.filterTabLayout.setSelected(true);
-        activity.exitButton.setImageResource(R.drawable.ic_white_balance_slt);
+        activity.whiteBalanceLayout.setSelected(true);
+        activity.whiteBalanceButton.setImageResource(R.drawable.ic_white_balance_slt);
         activity.whiteBalancePanel.setVisibility(View.VISIBLE);
-        activity.filterLabel.setTextColor(activity.getResources().getColor(R.color.selected));
+        activity.whiteBalanceLabel.setTextColor(activity.getResources().getColor(R.color.selected));
         activity.hintText.setVisibility(View.VISIBLE);
         // The hint shows the saved white balance, or "auto" when none is stored.
         String s = preferences.getString("preference_white_balance", "auto");

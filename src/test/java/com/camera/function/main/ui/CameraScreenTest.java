@@ -168,8 +168,8 @@ public class CameraScreenTest {
         start();
         Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         tapPreview();
-        assertTrue(activity.glController.isFocusSuccess());
-        assertEquals(200, activity.glController.focusScreenX);
+        assertTrue(activity.preview.isFocusSuccess());
+        assertEquals(200, activity.preview.focusScreenX);
         activity.focusOverlayDrawer.drawFocusRing(new Canvas(bitmap));
         assertTrue(pixelsOf(R.color.focus_success, bitmap) > 0);
 
@@ -189,7 +189,7 @@ public class CameraScreenTest {
         bitmap.eraseColor(0);
         activity.focusOverlayDrawer.drawFocusRing(new Canvas(bitmap));
         assertEquals(0, pixelsOf(R.color.focus_failure, bitmap));
-        assertEquals(CameraPreview.FOCUS_DONE, activity.glController.focusState);
+        assertEquals(CameraPreview.FOCUS_DONE, activity.preview.focusState);
     }
 
     @Test

@@ -115,8 +115,8 @@ public class CollageTest {
         int[] icons = {R.drawable.ic_auto_collage_1, R.drawable.ic_auto_collage_2,
                 R.drawable.ic_auto_collage_3, R.drawable.ic_auto_collage_0};
         for (int i = 0; i < 4; i++) {
-            activity.closeButton.performClick();
-            assertEquals((i + 1) % 4, activity.defaultCameraId);
+            activity.autoCollageButton.performClick();
+            assertEquals((i + 1) % 4, activity.autoCollageIndex);
             assertEquals((i + 1) % 4, activity.collageController.collageFlag);
             assertEquals(icons[i], image(R.id.ib_auto_collage));
         }

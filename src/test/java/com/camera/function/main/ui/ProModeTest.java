@@ -62,7 +62,7 @@ public class ProModeTest {
         assertTrue(activity.proModeActive);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pro_mode).getVisibility());
         assertEquals(View.INVISIBLE, activity.stickerButton.getVisibility());
-        assertEquals(View.INVISIBLE, activity.beautyButton2.getVisibility());
+        assertEquals(View.INVISIBLE, activity.beautyButton.getVisibility());
         assertEquals("400", activity.isoLabel.getText().toString());
         assertEquals("Macro", activity.focusLabel.getText().toString());
         assertEquals("Standard", activity.colorLabel.getText().toString());
@@ -109,26 +109,26 @@ public class ProModeTest {
         assertEquals(View.VISIBLE, activity.bubbleSeekBar.getVisibility());
         activity.settingCallback.onSettingSelected("1.5");
         assertEquals(3, camera().getExposureCompensation());
-        assertEquals("1.5", activity.beautyLabel.getText().toString());
+        assertEquals("1.5", activity.exposureLabel.getText().toString());
     }
 
     @Test
     public void colourTemperatureButtonClosesPanelAndTogglesBar() {
         start();
         enterPro();
-        activity.filterTabLayout.performClick();
-        activity.backButton2.performClick();
+        activity.whiteBalanceLayout.performClick();
+        activity.colorTemperatureButton.performClick();
         assertFalse(activity.isPanelOpen());
         assertEquals(View.GONE, activity.whiteBalancePanel.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sb_color_temperature).getVisibility());
-        activity.backButton2.performClick();
+        activity.colorTemperatureButton.performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.sb_color_temperature).getVisibility());
     }
 
     @Test
     public void ledAppliesExposureFromMinimumAndToastsFailure() {
         start();
-        activity.flashButton2.performClick();
+        activity.ledButton.performClick();
         assertEquals(-6, camera().getExposureCompensation());
         assertEquals("torch", camera().getFlashMode());
         assertEquals(6, activity.exposureSeekBar.getProgress());
@@ -138,7 +138,7 @@ public class ProModeTest {
         assertEquals(activity.getString(R.string.failed_to_adjust_exposure_compensation),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(-6, camera().getExposureCompensation());
-        activity.flashButton2.performClick();
+        activity.ledButton.performClick();
         assertEquals("off", camera().getFlashMode());
         assertEquals(View.GONE, activity.seekBarContainer.getVisibility());
     }
@@ -148,9 +148,9 @@ public class ProModeTest {
         CameraShadows.parameters.put("min-exposure-compensation", "0");
         CameraShadows.parameters.put("max-exposure-compensation", "0");
         start();
-        activity.flashButton2.performClick();
+        activity.ledButton.performClick();
         assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.flashButton2.isSelected());
+        assertTrue(activity.ledButton.isSelected());
         enterPro();
         assertEquals(View.GONE, activity.exposureLayout.getVisibility());
     }
@@ -172,13 +172,13 @@ public class ProModeTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("preference_default_camera", "default_front_camera").commit();
         start();
-        activity.flashButton2.performClick();
+        activity.ledButton.performClick();
         enterPro();
-        assertFalse(activity.flashButton2.isClickable());
-        assertFalse(activity.flashButton2.isSelected());
+        assertFalse(activity.ledButton.isClickable());
+        assertFalse(activity.ledButton.isSelected());
         assertEquals(R.drawable.ic_flash_useless, image(R.id.ib_led));
         assertEquals(View.GONE, activity.focusLayout.getVisibility());
-        activity.beautyButton2.performClick();
+        activity.beautyButton.performClick();
         assertTrue(activity.proModeActive);
     }
 
@@ -186,12 +186,12 @@ public class ProModeTest {
     public void filterAndBeautyTabsSwitchBottomAreaAndBeautyLeavesPro() {
         start();
         enterPro();
-        activity.filterButton2.performClick();
+        activity.filterButton.performClick();
         assertEquals(View.VISIBLE, activity.filterList.getVisibility());
         assertEquals(View.INVISIBLE, activity.beautyLayout.getVisibility());
-        assertEquals(View.VISIBLE, activity.effectButton.getVisibility());
+        assertEquals(View.VISIBLE, activity.randomFilterButton.getVisibility());
         assertTrue(activity.proModeActive);
-        activity.beautyButton2.performClick();
+        activity.beautyButton.performClick();
         assertEquals(View.VISIBLE, activity.beautyLayout.getVisibility());
         assertEquals(View.INVISIBLE, activity.filterList.getVisibility());
         assertFalse(activity.proModeActive);
