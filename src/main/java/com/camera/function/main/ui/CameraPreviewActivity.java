@@ -850,7 +850,7 @@ public class CameraPreviewActivity extends Activity {
     }
 
     final class ExposureCallback extends PanelCallback {
-        ExposureCallback(byte unused) {
+        ExposureCallback() {
             super(null, exposureLabel);
         }
 
@@ -869,7 +869,7 @@ public class CameraPreviewActivity extends Activity {
     }
 
     final class IsoCallback extends PanelCallback {
-        IsoCallback(byte unused) {
+        IsoCallback() {
             super("preference_iso", isoLabel);
         }
 
@@ -880,7 +880,7 @@ public class CameraPreviewActivity extends Activity {
     }
 
     final class SceneCallback extends PanelCallback {
-        SceneCallback(byte unused) {
+        SceneCallback() {
             super("preference_scene", sceneLabel);
         }
 
@@ -891,7 +891,7 @@ public class CameraPreviewActivity extends Activity {
     }
 
     final class WhiteBalanceCallback extends PanelCallback {
-        WhiteBalanceCallback(byte unused) {
+        WhiteBalanceCallback() {
             super("preference_white_balance", whiteBalanceLabel);
         }
 
@@ -902,7 +902,7 @@ public class CameraPreviewActivity extends Activity {
     }
 
     final class ColorCallback extends PanelCallback {
-        ColorCallback(byte unused) {
+        ColorCallback() {
             super("preference_color", colorLabel);
         }
 
@@ -918,7 +918,7 @@ public class CameraPreviewActivity extends Activity {
     }
 
     final class FocusCallback extends PanelCallback {
-        FocusCallback(byte unused) {
+        FocusCallback() {
             super("preference_focus_mode", focusLabel);
         }
 

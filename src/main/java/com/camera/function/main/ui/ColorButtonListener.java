@@ -45,6 +45,6 @@ final class ColorButtonListener implements android.view.View.OnClickListener
         activity.closeExposurePanel();
         activity.closeFocusPanel();
         // The color callback is set last.
-        activity.setSettingCallback(activity. new ColorCallback((byte)0));
+        activity.setSettingCallback(activity.new ColorCallback());
     }
 }

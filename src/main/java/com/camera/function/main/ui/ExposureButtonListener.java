@@ -42,6 +42,6 @@ final class ExposureButtonListener implements android.view.View.OnClickListener
         activity.closeColorPanel();
         activity.closeWhiteBalancePanel();
         activity.closeFocusPanel();
-        activity.setSettingCallback(activity. new ExposureCallback((byte)0));
+        activity.setSettingCallback(activity.new ExposureCallback());
     }
 }

@@ -44,6 +44,6 @@ final class FocusButtonListener implements android.view.View.OnClickListener
         activity.closeWhiteBalancePanel();
         activity.closeExposurePanel();
         // The focus callback is set last.
-        activity.setSettingCallback(activity. new FocusCallback((byte)0));
+        activity.setSettingCallback(activity.new FocusCallback());
     }
 }

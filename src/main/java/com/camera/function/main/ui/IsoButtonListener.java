@@ -43,6 +43,6 @@ final class IsoButtonListener implements android.view.View.OnClickListener
         activity.closeExposurePanel();
         activity.closeFocusPanel();
         // The ISO callback is registered last.
-        activity.setSettingCallback(activity. new IsoCallback((byte)0));
+        activity.setSettingCallback(activity.new IsoCallback());
     }
 }

@@ -43,6 +43,6 @@ final class SceneButtonListener implements android.view.View.OnClickListener
         activity.closeExposurePanel();
         activity.closeFocusPanel();
         // The scene callback is registered last, after the other panels are closed.
-        activity.setSettingCallback(activity. new SceneCallback((byte)0));
+        activity.setSettingCallback(activity.new SceneCallback());
     }
 }

@@ -42,6 +42,6 @@ final class WhiteBalanceButtonListener implements android.view.View.OnClickListe
         activity.closeExposurePanel();
         activity.closeFocusPanel();
         // The callback is registered after the other panels are closed.
-        activity.setSettingCallback(activity. new WhiteBalanceCallback((byte)0));
+        activity.setSettingCallback(activity.new WhiteBalanceCallback());
     }
 }
