@@ -11,28 +11,38 @@ import java.io.InputStream;
 
 /**
  * Shows the picture whose Uri is the intent's data; the picture fades in once the
- * screen is on the window (ImageProductionActivity$1, then $1$1).
+ * screen is on the window.
  */
 public class ImageProductionActivity extends Activity {
-    /** The picture, see-through until ImageProductionActivity$1$1 makes it opaque. */
-    ImageView y;
+    /** The picture, see-through until the runnable posted once it is attached makes it opaque. */
+    ImageView pictureView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        y = new ImageView(this);
-        y.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        pictureView = new ImageView(this);
+        pictureView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Uri picture = getIntent().getData();
         if (picture != null) {
             try (InputStream in = getContentResolver().openInputStream(picture)) {
-                y.setImageBitmap(BitmapFactory.decodeStream(in));
+                pictureView.setImageBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        y.setAlpha(0.0F);
-        setContentView(y);
-        // Runs when y is attached to the window
-        y.post(new ImageProductionActivity$1(this));
+        pictureView.setAlpha(0.0F);
+        setContentView(pictureView);
+        // Runs when pictureView is attached to the window, and posts the fade-in from there
+        pictureView.post(new Runnable() {
+            @Override
+            public final void run() {
+                pictureView.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        pictureView.setAlpha(1.0F);
+                    }
+                });
+            }
+        });
     }
 }

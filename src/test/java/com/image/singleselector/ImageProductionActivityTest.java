@@ -34,10 +34,10 @@ public class ImageProductionActivityTest {
         ActivityController<ImageProductionActivity> controller = Robolectric.buildActivity(
                 ImageProductionActivity.class, new Intent().setData(Uri.fromFile(picture))).create();
         ImageProductionActivity activity = controller.get();
-        assertNotNull(activity.y.getDrawable());
-        assertEquals(0.0F, activity.y.getAlpha(), 0.0F);
+        assertNotNull(activity.pictureView.getDrawable());
+        assertEquals(0.0F, activity.pictureView.getAlpha(), 0.0F);
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1.0F, activity.y.getAlpha(), 0.0F);
+        assertEquals(1.0F, activity.pictureView.getAlpha(), 0.0F);
     }
 }
