@@ -2,6 +2,7 @@ package com.camera.function.main.ui;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.view.View;
 import android.widget.TextView;
 
 import com.camera.ga.R;
@@ -36,7 +37,7 @@ final class CameraLabelFadeTask implements Runnable
 
 			}
 		}
-			label.setVisibility(0);
+			label.setVisibility(View.VISIBLE);
 			ObjectAnimator objectanimator = ObjectAnimator.ofFloat(label,
 					"alpha", new float[]
 					{ 1F, 0F });
@@ -51,9 +52,9 @@ final class CameraLabelFadeTask implements Runnable
 
 						public final void onAnimationEnd(Animator animator)
 						{
-							// 8 is View.GONE. This also runs after a cancel, since Animator
-							// reports the end after a cancel.
-							label.setVisibility(8);
+							// This also runs after a cancel, since Animator reports the end
+							// after a cancel.
+							label.setVisibility(View.GONE);
 						}
 
 						public final void onAnimationCancel(Animator animator)

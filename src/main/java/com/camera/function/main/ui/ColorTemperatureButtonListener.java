@@ -2,7 +2,6 @@ package com.camera.function.main.ui;
 
 import android.view.View;
 
-import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
 import com.camera.ga.R;
 
 /**
@@ -30,7 +29,7 @@ final class ColorTemperatureButtonListener implements android.view.View.OnClickL
             // resetColorTemperatureButton.
             activity.colorTemperatureButton.setSelected(true);
             activity.colorTemperatureButton.setImageResource(R.drawable.selector_color_temperature_slt);
-            ((ColorTemperatureSeekBar) activity.findViewById(R.id.sb_color_temperature)).setVisibility(0);
+            activity.findViewById(R.id.sb_color_temperature).setVisibility(View.VISIBLE);
         }
     }
 }

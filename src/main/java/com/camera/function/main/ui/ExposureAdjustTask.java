@@ -1,5 +1,6 @@
 package com.camera.function.main.ui;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.camera.function.main.camera.CameraController;
@@ -83,13 +84,12 @@ final class ExposureAdjustTask implements Runnable
 				{
                     // With no exposure info only the error toast is shown. The flash button and
                     // seek bar below are still updated.
-                    Toast.makeText(activity, activity.getResources().getString(R.string.error), 0).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
                 }
                 activity.ledButton.setSelected(true);
                 activity.ledButton.setImageResource(R.drawable.ic_led_on);
-                // 0 is View.VISIBLE.
-                activity.exposureSeekBar.setVisibility(0);
-                activity.seekBarContainer.setVisibility(0);
+                activity.exposureSeekBar.setVisibility(View.VISIBLE);
+                activity.seekBarContainer.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.camera.function.main.ui;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.RelativeLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import com.camera.function.main.util.LabelFormatter;
@@ -29,19 +29,19 @@ final class ProModeTask implements Runnable
 		SharedPreferences defaultSharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(activity);
 		
-        ((RelativeLayout) activity.findViewById(R.id.pro_mode)).setVisibility(0);
+        activity.findViewById(R.id.pro_mode).setVisibility(View.VISIBLE);
         activity.modeStates.set(1, "pro_on");
         activity.modeAdapter.observable.notifyChanged();
         // resetAllModes runs again at the end, after the lists and selection are set up.
         activity.resetAllModes();
         ((TextView) activity.findViewById(R.id.tv_pro_mode)).setText(activity
                         .getResources().getString(R.string.pro_mode));
-        activity.cancelProModeBar.setVisibility(0);
+        activity.cancelProModeBar.setVisibility(View.VISIBLE);
         activity.uiController.collapse();
-        activity.compareButton.setVisibility(4);
-        activity.beautyButton.setVisibility(4);
-        activity.filterButton.setVisibility(4);
-        activity.stickerButton.setVisibility(4);
+        activity.compareButton.setVisibility(View.INVISIBLE);
+        activity.beautyButton.setVisibility(View.INVISIBLE);
+        activity.filterButton.setVisibility(View.INVISIBLE);
+        activity.stickerButton.setVisibility(View.INVISIBLE);
             
 		// On the front camera a lit flash is reset first, then the button is disabled and shown as
 		// unavailable.
@@ -92,11 +92,11 @@ final class ProModeTask implements Runnable
 						activity.isoAdapter.observable.notifyChanged();
 					}
 				} else {
-					activity.isoLayout.setVisibility(8);
+					activity.isoLayout.setVisibility(View.GONE);
 				}
 			}
 		}catch(Exception e){
-			activity.isoLayout.setVisibility(8);
+			activity.isoLayout.setVisibility(View.GONE);
 		}
 
 		// The scene, white balance and color lists are each filled only while empty and keep only
@@ -112,7 +112,7 @@ final class ProModeTask implements Runnable
 				activity.sceneAdapter.observable.notifyChanged();
 			}
 		} else {
-			activity.sceneLayout.setVisibility(8);
+			activity.sceneLayout.setVisibility(View.GONE);
 		}
 
 		if (null != activity.preview.supportedWhiteBalances) {
@@ -126,7 +126,7 @@ final class ProModeTask implements Runnable
 				activity.whiteBalanceAdapter.observable.notifyChanged();
 			}
 		} else {
-			activity.whiteBalanceLayout.setVisibility(8);
+			activity.whiteBalanceLayout.setVisibility(View.GONE);
 		}
 
 		if (null != activity.preview.supportedColorEffects) {
@@ -140,16 +140,16 @@ final class ProModeTask implements Runnable
 				activity.colorAdapter.observable.notifyChanged();
 			}
 		} else {
-			activity.colorLayout.setVisibility(8);
+			activity.colorLayout.setVisibility(View.GONE);
 		}
 
         // The focus row shows only for the rear camera. Without glRender its visibility is left as
         // it was.
         if (activity.glRender != null) {
             if (activity.glRender.isFrontCamera) {
-                activity.focusLayout.setVisibility(8);
+                activity.focusLayout.setVisibility(View.GONE);
             } else {
-                activity.focusLayout.setVisibility(0);
+                activity.focusLayout.setVisibility(View.VISIBLE);
             }
         }
 
