@@ -173,17 +173,14 @@ public class FeedBackMoreActivity extends Activity implements View.OnClickListen
             }
             if (selectedBitmap != null) {
                 try {
-                    FeedbackRecord record = currentRecord;
-                    Bitmap bitmap = selectedBitmap;
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+                    selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                             byteArrayOutputStream);
                     byte[] bytes = byteArrayOutputStream.toByteArray();
                     byteArrayOutputStream.close();
-                    record.image = Base64.encodeToString(bytes, 0);
+                    currentRecord.image = Base64.encodeToString(bytes, Base64.DEFAULT);
                 } catch (IOException exception) {
                     exception.printStackTrace();
-                    exception.toString();
                 }
             }
             if (FeedbackStore.isNetworkAvailable(FeedBackMoreActivity.this)) {
@@ -201,7 +198,6 @@ public class FeedBackMoreActivity extends Activity implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            e.toString();
                             msg.what = 200;
                         } finally {
                             pendingRecords.clear();
@@ -224,7 +220,6 @@ public class FeedBackMoreActivity extends Activity implements View.OnClickListen
 
     public static String toJson(List<FeedbackRecord> feedbacks) throws Exception {
         JSONObject json = new JSONObject();
-        String str1;
         if ((feedbacks != null) && (feedbacks.size() > 0)) {
             json.put("uid", feedbacks.get(0).uid);
             json.put("content", feedbacks.get(0).content);
@@ -238,8 +233,7 @@ public class FeedBackMoreActivity extends Activity implements View.OnClickListen
             json.put("product_name", feedbacks.get(0).productName);
             json.put("product_version", feedbacks.get(0).productVersion);
             json.put("product_version_code", feedbacks.get(0).productVersionCode);
-            str1 = json.toString();
-            return str1;
+            return json.toString();
         }
         return "";
     }
@@ -262,16 +256,15 @@ public class FeedBackMoreActivity extends Activity implements View.OnClickListen
         os.write(b);
         os.flush();
         os.close();
-        int test = conn.getResponseCode();
-        String str = "" + test;
+        int responseCode = conn.getResponseCode();
         conn.disconnect();
-        return test == 200;
+        return responseCode == HttpURLConnection.HTTP_OK;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        bindService(new Intent(this, GetFeedBackService.class), this.serviceConnection, 1);
+        bindService(new Intent(this, GetFeedBackService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(GetFeedBackService.ACTION_FEEDBACK_DATA);
         registerReceiver(this.refreshReceiver, intentFilter);
@@ -310,7 +303,7 @@ public class FeedBackMoreActivity extends Activity implements View.OnClickListen
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String fileName = null;
-        if ((requestCode != 1) || (resultCode != -1) || (data == null))
+        if ((requestCode != 1) || (resultCode != RESULT_OK) || (data == null))
             return;
         Uri selectedImage = data.getData();
         try {
