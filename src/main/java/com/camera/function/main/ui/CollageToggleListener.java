@@ -36,8 +36,7 @@ final class CollageToggleListener
         }
         // Any other id leaves the id and icon unchanged, but the flag is still refreshed.
         // refreshFlag runs first so the view gets the recomputed flag.
-        CollageController collagecontroller = activity.collageController;
-        collagecontroller.refreshFlag();
-        collagecontroller.collageView.setCollageFlag(((CollageController) (collagecontroller)).collageFlag);
+        activity.collageController.refreshFlag();
+        activity.collageController.collageView.setCollageFlag(activity.collageController.collageFlag);
     }
 }

@@ -28,14 +28,14 @@ final class HdrModeUpdateTask implements Runnable
         // so a 100 px layout gives -240 or -290 px. Other screens shift by a fixed 180 dp. A
         // duration of 0 applies the move at once.
         if(CameraPreviewActivity.screenRatio > 2.05)
-            activity.findViewById(R.id.filter_auxiliary_layout).animate().translationY((float) -Math.round(activity.previewBottomLayout.getHeight() * 2.4F))
+            activity.findViewById(R.id.filter_auxiliary_layout).animate().translationY(-Math.round(activity.previewBottomLayout.getHeight() * 2.4F))
                     .setDuration(0).start();
         else
         if(CameraPreviewActivity.screenRatio > 1.8 && CameraPreviewActivity.screenRatio <= 2.05)
-            activity.findViewById(R.id.filter_auxiliary_layout).animate().translationY((float) -Math.round(activity.previewBottomLayout.getHeight() * 2.9F))
+            activity.findViewById(R.id.filter_auxiliary_layout).animate().translationY(-Math.round(activity.previewBottomLayout.getHeight() * 2.9F))
                     .setDuration(0).start();
         else
-            activity.findViewById(R.id.filter_auxiliary_layout).animate().translationY((float) -DensityUtil.dpToPx(activity, (float) 180.0))
+            activity.findViewById(R.id.filter_auxiliary_layout).animate().translationY(-DensityUtil.dpToPx(activity, 180.0F))
                     .setDuration(0).start();
     }
 }
