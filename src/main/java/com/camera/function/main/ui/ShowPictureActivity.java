@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -145,7 +144,7 @@ public class ShowPictureActivity extends AppCompatActivity
 		shareLayout.setOnClickListener(this);
 		editLayout.setOnClickListener(this);
 
-		ViewUtil.applyDimension(buttonLayout, this, R.dimen.abc_dialog_min_width_minor);
+		ViewUtil.applyDimension(buttonLayout, this, R.dimen.picture_button_bar_height);
 
 		if (imagePath != null) {
 			Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
@@ -580,10 +579,6 @@ public class ShowPictureActivity extends AppCompatActivity
 		// The root layout paints its own background, so the window background is dropped.
 		getWindow().setBackgroundDrawable(null);
 
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-				"new_user_statistics", true)) {
-		}
-
 	}
 
 	LinearLayout snackbarLayout;
@@ -596,8 +591,8 @@ public class ShowPictureActivity extends AppCompatActivity
 	private LinearLayout downLayout;
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.cancel_layout:
 
 			// Once a save has started, the file is kept even when leaving by cancel.
@@ -608,10 +603,6 @@ public class ShowPictureActivity extends AppCompatActivity
 			overridePendingTransition(
 					0,
 					R.dimen.abc_action_bar_subtitle_top_margin_material);
-
-			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-					"new_user_statistics", true)) {
-			}
 			break;
 		case R.id.save_layout:
 			if (saving) {
@@ -628,10 +619,6 @@ public class ShowPictureActivity extends AppCompatActivity
 			saveButton.setVisibility(View.GONE);
 			progressBar.start();
 			handler.sendEmptyMessageDelayed(SAVE_IMAGE_PROCESS, 500);
-
-			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-					"new_user_statistics", true)) {
-			}
 			break;
 		case R.id.edit_layout:
 			String path = imagePath;
@@ -662,10 +649,6 @@ public class ShowPictureActivity extends AppCompatActivity
 				String newFilePath = file.getAbsolutePath();
 				EditImageActivity.start(
 						this, imagePath, newFilePath, "single_image_to_edit");
-
-				if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-						"new_user_statistics", true)) {
-				}
 			}
 			break;
 		case R.id.share_layout:
@@ -675,10 +658,6 @@ public class ShowPictureActivity extends AppCompatActivity
 					"translationY", snackbarLayout.getHeight(), 0.0f);
 			animator.setDuration(350);
 			animator.start();
-
-			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
-					"new_user_statistics", true)) {
-			}
 			break;
 		case R.id.root_view:
 			// A tap outside the buttons slides an open share bar away.
@@ -729,26 +708,26 @@ public class ShowPictureActivity extends AppCompatActivity
 	 * absolute path, appended to the external images base. An unindexed existing file gets a new
 	 * row holding only its path; a missing one gives null. The cursor is closed on both paths.
 	 */
-	public Uri getContentUri(File paramFile) {
-		String filePath = paramFile.getAbsolutePath();
-		Cursor localCursor = getContentResolver().query(
+	public Uri getContentUri(File file) {
+		String filePath = file.getAbsolutePath();
+		Cursor cursor = getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media._ID },
 				"_data=? ",
 				new String[] { filePath }, null);
-		if ((localCursor != null) && (localCursor.moveToFirst())) {
+		if ((cursor != null) && (cursor.moveToFirst())) {
 
-			int id = localCursor.getInt(localCursor
+			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
 			Uri baseUri = Uri.parse("content://media/external/images/media");
-			localCursor.close();
+			cursor.close();
 			return Uri.withAppendedPath(baseUri, String.valueOf(id));
 		} else {
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 
-			if (paramFile.exists()) {
+			if (file.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
 				return getContentResolver().insert(
@@ -795,12 +774,6 @@ public class ShowPictureActivity extends AppCompatActivity
 				overridePendingTransition(
 						0,
 						R.dimen.abc_action_bar_subtitle_top_margin_material);
-
-				if (PreferenceManager.getDefaultSharedPreferences(this)
-						.getBoolean(
-								"new_user_statistics",
-								true)) {
-				}
 			}
 		} else {
 			result = super.onKeyDown(keyCode, event);
